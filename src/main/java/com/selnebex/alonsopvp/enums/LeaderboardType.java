@@ -1,0 +1,8 @@
+package com.selnebex.alonsopvp.enums;
+
+/**
+ * Kinds of statistic a leaderboard can rank.
+ */
+public enum LeaderboardType {
+    KILLS, DEATHS, KILLSTREAK, BEST_KILLSTREAK;
+}
