@@ -16,7 +16,6 @@ import com.selnebex.alonsopvp.listeners.DropListener;
 import com.selnebex.alonsopvp.listeners.FoodLevelChangeListener;
 import com.selnebex.alonsopvp.listeners.InteractListener;
 import com.selnebex.alonsopvp.listeners.SignChangeListener;
-import com.selnebex.alonsopvp.metrics.Metrics;
 import com.selnebex.alonsopvp.others.AlonsoPvPHolder;
 import com.selnebex.alonsopvp.others.ArenaData;
 import com.selnebex.alonsopvp.others.Database;
@@ -51,6 +50,8 @@ import me.clip.placeholderapi.PlaceholderAPI;
 
 import net.milkbowl.vault.economy.Economy;
 
+import org.bstats.bukkit.Metrics;
+import org.bstats.charts.SimplePie;
 import org.bukkit.Bukkit;
 import org.bukkit.Location;
 import org.bukkit.Material;
@@ -539,7 +540,7 @@ public class AlonsoPvP extends JavaPlugin implements AlonsoUtils.AlonsoPlugin {
                 ItemStack iconItem = shopSection.getItemStack("Icon.Data");
                 ItemMeta iconMeta = iconItem.getItemMeta();
                 iconMeta.setDisplayName(LocalUtils.colorize(shopSection.getString("Icon.Displayname", "&c&lUnknown shop")));
-                iconMeta.setLore(LocalUtils.colorize(shopSection.getStringList("Lore")));
+                iconMeta.setLore(LocalUtils.colorize(shopSection.getStringList("Icon.Lore")));
                 iconMeta.addItemFlags(ItemFlag.values());
                 iconItem.setItemMeta(iconMeta);
                 String shopName = LocalUtils.colorize(shopSection.getString("Name","Unknown shop"));
@@ -605,8 +606,9 @@ public class AlonsoPvP extends JavaPlugin implements AlonsoUtils.AlonsoPlugin {
     }
 
     /**
-     * Arenas that fail to load are left out. Each loaded arena also sets its world's spawn to the
-     * block of its Spawn location, so with several arenas in one world the last one loaded wins.
+     * Arenas whose Enabled is false (missing counts as true) or that fail to load are left out.
+     * Each loaded arena also sets its world's spawn to the block of its Spawn location, so with
+     * several arenas in one world the last one loaded wins.
      */
     public void loadArenas() {
         arenasMap = new HashMap<>();
@@ -615,6 +617,7 @@ public class AlonsoPvP extends JavaPlugin implements AlonsoUtils.AlonsoPlugin {
         if(arenasSection != null) {
             for(String arenaIdentifier : arenasSection.getKeys(false)) {
                 ConfigurationSection arenaSection = arenasSection.getConfigurationSection(arenaIdentifier);
+                if(!arenaSection.getBoolean("Enabled", true)) continue;
                 ArenaData arenaData = loadArena(arenaSection);
 
                 if(arenaData != null) {
@@ -798,10 +801,10 @@ public class AlonsoPvP extends JavaPlugin implements AlonsoUtils.AlonsoPlugin {
 
         if(bStatsID != 0) {
             Metrics metrics = new Metrics(this,bStatsID);
-            metrics.addCustomChart(new Metrics.SimplePie("server_type", () -> LocalUtils.firstCase(AlonsoUtils.getServerType().toString())));
-            metrics.addCustomChart(new Metrics.SimplePie("protocollib_hooked", () -> pluginUtils.isProtocolLibSupported()?"Yes" : "No"));
-            metrics.addCustomChart(new Metrics.SimplePie("placeholderapi_hooked", () -> pluginUtils.isPlaceholderApiSupported()?"Yes" : "No"));
-            metrics.addCustomChart(new Metrics.SimplePie("nbtapi_hooked", () -> pluginUtils.isNbtApiSupported()?"Yes" : "No"));
+            metrics.addCustomChart(new SimplePie("server_type", () -> LocalUtils.firstCase(AlonsoUtils.getServerType().toString())));
+            metrics.addCustomChart(new SimplePie("protocollib_hooked", () -> pluginUtils.isProtocolLibSupported()?"Yes" : "No"));
+            metrics.addCustomChart(new SimplePie("placeholderapi_hooked", () -> pluginUtils.isPlaceholderApiSupported()?"Yes" : "No"));
+            metrics.addCustomChart(new SimplePie("nbtapi_hooked", () -> pluginUtils.isNbtApiSupported()?"Yes" : "No"));
         }
 
         if(getFiles().getConfig().get().getBoolean("Updates.Check-updates",true)) {

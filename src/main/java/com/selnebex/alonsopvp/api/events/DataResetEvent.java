@@ -48,7 +48,7 @@ public class DataResetEvent extends Event implements Cancellable {
      * Bukkit looks up this static accessor by reflection to register listeners; the shared static
      * list must back both methods.
      */
-    public static HandlerList getHandlersList() {
+    public static HandlerList getHandlerList() {
         return HANDLERS_LIST;
     }
 }

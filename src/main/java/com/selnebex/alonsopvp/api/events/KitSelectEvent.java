@@ -65,7 +65,7 @@ public class KitSelectEvent extends PlayerEvent implements Cancellable {
      * Static accessor Bukkit needs for listener registration; must return the same list as
      * getHandlers.
      */
-    public static HandlerList getHandlersList() {
+    public static HandlerList getHandlerList() {
         return HANDLERS_LIST;
     }
 

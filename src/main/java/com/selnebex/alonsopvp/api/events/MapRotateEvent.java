@@ -36,7 +36,7 @@ public class MapRotateEvent extends Event {
         return HANDLERS_LIST;
     }
 
-    public static HandlerList getHandlersList() {
+    public static HandlerList getHandlerList() {
         return HANDLERS_LIST;
     }
 

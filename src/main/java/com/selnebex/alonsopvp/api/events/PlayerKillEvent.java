@@ -81,7 +81,7 @@ public class PlayerKillEvent extends PlayerEvent {
         return HANDLERS_LIST;
     }
 
-    public static HandlerList getHandlersList() {
+    public static HandlerList getHandlerList() {
         return HANDLERS_LIST;
     }
 

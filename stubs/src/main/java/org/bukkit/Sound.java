@@ -1,0 +1,8 @@
+// Stand-in for the Bukkit API (org.bukkit.Sound, an enum in 1.20): the sounds the plug-in plays.
+package org.bukkit;
+
+public enum Sound {
+	BLOCK_ANVIL_LAND, BLOCK_ANVIL_USE, ENTITY_EXPERIENCE_ORB_PICKUP, BLOCK_WOODEN_BUTTON_CLICK_ON,
+	BLOCK_WOODEN_BUTTON_CLICK_OFF, ENTITY_ITEM_PICKUP, ENTITY_ITEM_BREAK, ENTITY_FIREWORK_ROCKET_LAUNCH,
+	ENTITY_ENDERMAN_TELEPORT;
+}

@@ -1,0 +1,62 @@
+// Stand-in for the Bukkit API (org.bukkit.event.block.BlockPlaceEvent).
+package org.bukkit.event.block;
+
+import org.bukkit.block.Block;
+import org.bukkit.block.BlockState;
+import org.bukkit.entity.Player;
+import org.bukkit.event.Cancellable;
+import org.bukkit.event.HandlerList;
+import org.bukkit.inventory.EquipmentSlot;
+import org.bukkit.inventory.ItemStack;
+
+public class BlockPlaceEvent extends BlockEvent implements Cancellable {
+	private static final HandlerList handlers = new HandlerList();
+
+	@Override
+	public HandlerList getHandlers() {
+		return handlers;
+	}
+
+	public static HandlerList getHandlerList() {
+		return handlers;
+	}
+	private boolean cancel = false;
+
+	@Override
+	public boolean isCancelled() {
+		return cancel;
+	}
+
+	@Override
+	public void setCancelled(boolean cancel) {
+		this.cancel = cancel;
+	}
+	protected Block placedAgainst;
+	protected BlockState replacedBlockState;
+	protected ItemStack itemInHand;
+	protected Player player;
+	protected boolean canBuild;
+	protected EquipmentSlot hand;
+
+	public BlockPlaceEvent(Block placedBlock, BlockState replacedBlockState, Block placedAgainst, ItemStack itemInHand, Player thePlayer, boolean canBuild, EquipmentSlot hand) {
+		super(placedBlock);
+		this.placedAgainst = placedAgainst;
+		this.itemInHand = itemInHand;
+		this.player = thePlayer;
+		this.replacedBlockState = replacedBlockState;
+		this.canBuild = canBuild;
+		this.hand = hand;
+	}
+
+	public Player getPlayer() {
+		return player;
+	}
+
+	public Block getBlockPlaced() {
+		return getBlock();
+	}
+
+	public ItemStack getItemInHand() {
+		return itemInHand;
+	}
+}

@@ -1,0 +1,51 @@
+// Stand-in for the Bukkit API (org.bukkit.inventory.PlayerInventory).
+package org.bukkit.inventory;
+
+import org.bukkit.entity.HumanEntity;
+
+public interface PlayerInventory extends Inventory {
+	ItemStack[] getArmorContents();
+
+	void setArmorContents(ItemStack[] items);
+
+	ItemStack getHelmet();
+
+	void setHelmet(ItemStack helmet);
+
+	ItemStack getChestplate();
+
+	void setChestplate(ItemStack chestplate);
+
+	ItemStack getLeggings();
+
+	void setLeggings(ItemStack leggings);
+
+	ItemStack getBoots();
+
+	void setBoots(ItemStack boots);
+
+	ItemStack getItemInMainHand();
+
+	void setItemInMainHand(ItemStack item);
+
+	ItemStack getItemInOffHand();
+
+	void setItemInOffHand(ItemStack item);
+
+	@Deprecated
+	ItemStack getItemInHand();
+
+	@Deprecated
+	void setItemInHand(ItemStack stack);
+
+	int getHeldItemSlot();
+
+	void setHeldItemSlot(int slot);
+
+	void setItem(EquipmentSlot slot, ItemStack item);
+
+	ItemStack getItem(EquipmentSlot slot);
+
+	@Override
+	HumanEntity getHolder();
+}

@@ -1,0 +1,49 @@
+// Stand-in for the Bukkit API (org.bukkit.plugin.java.PluginClassLoader): the class loader of one
+// plug-in jar or classes folder.
+package org.bukkit.plugin.java;
+
+import java.io.File;
+import java.net.MalformedURLException;
+import java.net.URL;
+import java.net.URLClassLoader;
+
+import org.bukkit.plugin.PluginDescriptionFile;
+
+final class PluginClassLoader extends URLClassLoader {
+	/**
+	 * The loader whose main class is being made on this thread: a plug-in whose classes the parent
+	 * already holds (a test's classpath) finds its loader here.
+	 */
+	static final ThreadLocal<PluginClassLoader> INITIALIZING = new ThreadLocal<>();
+	private final JavaPluginLoader loader;
+	private final PluginDescriptionFile description;
+	private final File dataFolder;
+	private final File file;
+	final JavaPlugin plugin;
+
+	PluginClassLoader(JavaPluginLoader loader, ClassLoader parent, PluginDescriptionFile description, File dataFolder, File file) throws MalformedURLException, ReflectiveOperationException {
+		super(new URL[] {file.toURI().toURL()}, parent);
+		this.loader = loader;
+		this.description = description;
+		this.dataFolder = dataFolder;
+		this.file = file;
+		INITIALIZING.set(this);
+		try {
+			Class<?> mainClass = Class.forName(description.getMain(), true, this);
+			plugin = mainClass.asSubclass(JavaPlugin.class).getDeclaredConstructor().newInstance();
+		} finally {
+			INITIALIZING.remove();
+		}
+	}
+
+	@Override
+	public URL getResource(String name) {
+		// The plug-in's own files come first, as they do from its jar.
+		URL url = findResource(name);
+		return url != null ? url : super.getResource(name);
+	}
+
+	void initialize(JavaPlugin javaPlugin) {
+		javaPlugin.init(loader, loader.server, description, dataFolder, file, this);
+	}
+}

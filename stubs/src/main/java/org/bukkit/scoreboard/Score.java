@@ -1,0 +1,14 @@
+// Stand-in for the Bukkit API (org.bukkit.scoreboard.Score).
+package org.bukkit.scoreboard;
+
+public interface Score {
+	String getEntry();
+
+	Objective getObjective();
+
+	int getScore() throws IllegalStateException;
+
+	void setScore(int score) throws IllegalStateException;
+
+	boolean isScoreSet() throws IllegalStateException;
+}
