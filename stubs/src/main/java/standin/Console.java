@@ -66,8 +66,9 @@ class Console {
 	}
 
 	void execute(String line) {
-		line = line.strip();
-		if (line.isEmpty() || line.startsWith("#")) return;
+		// Trailing blanks stay: `tab` completes an empty last word.
+		line = line.replace("\r", "").stripLeading();
+		if (line.isBlank() || line.startsWith("#")) return;
 		String[] words = line.split(" +");
 		String verb = words[0].toLowerCase();
 		String usage = usage(verb);
