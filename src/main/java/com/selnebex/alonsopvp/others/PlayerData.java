@@ -19,11 +19,12 @@ public class PlayerData {
 	private boolean modified = false;
 	
 	/**
-	 * Leaves uuid null, so getUuid returns null for data made this way.
+	 * Data of a player seen for the first time: no stats and no active kit.
 	 */
 	public PlayerData(Player player) {
 		this.player = player;
 		playername = player.getName();
+		uuid = player.getUniqueId();
 		kills = 0;
 		killStreak = 0;
 		bestKillStreak = 0;
