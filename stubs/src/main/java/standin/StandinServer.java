@@ -389,6 +389,11 @@ public class StandinServer implements Server {
 		String[] parts = commandLine.startsWith("/") ? commandLine.substring(1).split(" ", -1) : commandLine.split(" ", -1);
 		String label = parts[0].toLowerCase();
 		Command command = getCommand(label);
+		if (command == null && label.equals("say") && parts.length > 1) {
+			// Minecraft's own /say, the usual reward command: "[Server] text" from the console.
+			broadcastMessage("[" + (sender instanceof Player ? sender.getName() : "Server") + "] " + String.join(" ", Arrays.copyOfRange(parts, 1, parts.length)));
+			return true;
+		}
 		if (command == null) {
 			sender.sendMessage("Unknown command. Type \"/help\" for help.");
 			return false;
