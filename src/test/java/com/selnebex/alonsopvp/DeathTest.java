@@ -89,10 +89,8 @@ class DeathTest extends StandinTest {
 			file("../" + plugin).mkdirs();
 			Files.writeString(file("../" + plugin + "/config.yml").toPath(), "Multipliers:\n  " + STEVE + ": " + (plugin.equals("AlonsoLevels") ? 2 : 0.5) + "\n");
 		}
-		// PlayerData's one-argument constructor leaves the UUID null in a first session: a rejoin
-		// loads the row with it.
 		session("VaultMultipliers");
-		run("quit Steve", "join Steve", "kill Alex Steve");
+		run("kill Alex Steve");
 		assertEquals(15, data("Steve").getCoins());
 
 		restart("AlonsoLevels");
