@@ -163,11 +163,12 @@ public class StandinScoreboard implements Scoreboard {
 
 	/**
 	 * The sidebar as a player reads it: the title, then the entries from the highest score down.
+	 * Minecraft draws no sidebar, not even its title, while the objective has no scores.
 	 */
 	List<String> sidebar() {
 		List<String> lines = new ArrayList<>();
 		StandinObjective objective = (StandinObjective) getObjective(DisplaySlot.SIDEBAR);
-		if (objective == null) return lines;
+		if (objective == null || objective.scores.isEmpty()) return lines;
 		lines.add(objective.displayName);
 		objective.scores.entrySet().stream().sorted((a, b) -> b.getValue() - a.getValue()).forEach(entry -> lines.add(entry.getKey()));
 		return lines;
