@@ -173,6 +173,8 @@ public class StandinPlayer implements Player {
 	@Override
 	public boolean teleport(Location target) {
 		if (target == null || target.getWorld() == null) return false;
+		// As CraftPlayer does: a teleport closes any menu the player has open.
+		if (hasMenuOpen()) closeInventory();
 		location = target.clone();
 		return true;
 	}
