@@ -95,6 +95,14 @@ public class StandinServer implements Server {
 		this.out = out;
 		this.pluginManager = new StandinPluginManager(this);
 		worlds.put("world", new StandinWorld(this, "world"));
+		File[] folders = worldContainer.listFiles(folder -> new File(folder, "blocks.yml").isFile());
+		for (File folder : folders == null ? new File[0] : folders) {
+			try {
+				world(folder.getName()).load(folder);
+			} catch (IOException | RuntimeException exception) {
+				print("[Server] Could not load world " + folder.getName() + ": " + exception);
+			}
+		}
 		Bukkit.setServer(this);
 		LogManager.getLogManager().reset();
 		Logger root = Logger.getLogger("");
@@ -236,12 +244,19 @@ public class StandinServer implements Server {
 	}
 
 	/**
-	 * Disables every plug-in, the last enabled first.
+	 * Disables every plug-in, the last enabled first, and saves the worlds.
 	 */
 	public void shutdown() {
 		scheduler.awaitAsync();
 		List<Plugin> plugins = new ArrayList<>(pluginManager.plugins.values());
 		for (int i = plugins.size() - 1; i >= 0; i--) pluginManager.disablePlugin(plugins.get(i));
+		for (StandinWorld world : worlds.values()) {
+			try {
+				world.save(new File(worldContainer, world.getName()));
+			} catch (IOException exception) {
+				log("Could not save world " + world.getName() + ": " + exception);
+			}
+		}
 	}
 
 	Collection<StandinPlayer> onlinePlayers() {

@@ -1,8 +1,12 @@
-// Stand-in server: a world of blocks (type, facing, sign lines, head owner), its spawn and the
-// items lying on the ground.
+// Stand-in server: a world of blocks (type, facing, sign lines, head owner), kept in
+// <world>/blocks.yml between runs, its spawn and the items lying on the ground.
 package standin;
 
+import java.io.File;
+import java.io.IOException;
+import java.net.URL;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -14,6 +18,8 @@ import org.bukkit.Material;
 import org.bukkit.World;
 import org.bukkit.block.Block;
 import org.bukkit.block.BlockFace;
+import org.bukkit.configuration.ConfigurationSection;
+import org.bukkit.configuration.file.YamlConfiguration;
 import org.bukkit.entity.Item;
 import org.bukkit.entity.Player;
 import org.bukkit.inventory.ItemStack;
@@ -38,6 +44,41 @@ public class StandinWorld implements World {
 		this.server = server;
 		this.name = name;
 		this.spawn = new Location(this, 0.5, 65, 0.5);
+	}
+
+	/**
+	 * Writes the blocks that are not air to <world folder>/blocks.yml.
+	 */
+	void save(File folder) throws IOException {
+		YamlConfiguration yaml = new YamlConfiguration();
+		for (Map.Entry<String, BlockInfo> entry : blocks.entrySet()) {
+			BlockInfo info = entry.getValue();
+			if (info.type == Material.AIR) continue;
+			ConfigurationSection section = yaml.createSection(entry.getKey());
+			section.set("type", info.type.name());
+			if (info.facing != null) section.set("facing", info.facing.name());
+			if (StandinBlock.isSign(info.type)) section.set("lines", Arrays.asList(info.lines));
+			section.set("owner", info.owner);
+			if (info.profile != null && info.profile.getTextures().getSkin() != null) section.set("skin", info.profile.getTextures().getSkin().toString());
+		}
+		yaml.save(new File(folder, "blocks.yml"));
+	}
+
+	void load(File folder) throws IOException {
+		YamlConfiguration yaml = YamlConfiguration.loadConfiguration(new File(folder, "blocks.yml"));
+		for (String key : yaml.getKeys(false)) {
+			ConfigurationSection section = yaml.getConfigurationSection(key);
+			BlockInfo info = new BlockInfo();
+			info.type = Material.valueOf(section.getString("type"));
+			if (section.isSet("facing")) info.facing = BlockFace.valueOf(section.getString("facing"));
+			if (section.isSet("lines")) info.lines = section.getStringList("lines").toArray(new String[4]);
+			info.owner = section.getString("owner");
+			if (section.isSet("skin")) {
+				info.profile = new StandinProfile(null, info.owner == null ? "skin" : info.owner);
+				info.profile.getTextures().setSkin(new URL(section.getString("skin")));
+			}
+			blocks.put(key, info);
+		}
 	}
 
 	BlockInfo info(int x, int y, int z) {
