@@ -164,7 +164,7 @@ public class StandinBlock implements Block {
 	}
 
 	class State implements BlockState {
-		final Material type = getType();
+		final Material type = StandinBlock.this.getType();
 
 		@Override
 		public Block getBlock() {
@@ -198,7 +198,7 @@ public class StandinBlock implements Block {
 
 		@Override
 		public boolean update(boolean force) {
-			if (getType() != type) {
+			if (StandinBlock.this.getType() != type) {
 				if (!force) return false;
 				StandinBlock.this.setType(type);
 			}

@@ -138,9 +138,9 @@ public class StandinPlayer implements Player {
 
 	@Override
 	public boolean hasPermission(String node) {
-		if (op) return true;
 		Boolean value = permissions.get(node.toLowerCase());
 		if (value != null) return value;
+		if (op) return true;
 		Permission permission = server.getPluginManager().getPermission(node);
 		return permission == null ? false : permission.getDefault().getValue(false);
 	}
