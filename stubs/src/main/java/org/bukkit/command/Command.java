@@ -4,6 +4,9 @@ package org.bukkit.command;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.bukkit.Bukkit;
+import org.bukkit.entity.Player;
+
 public abstract class Command {
 	private final String name;
 	private List<String> aliases = new ArrayList<>();
@@ -16,7 +19,15 @@ public abstract class Command {
 	public abstract boolean execute(CommandSender sender, String commandLabel, String[] args);
 
 	public List<String> tabComplete(CommandSender sender, String alias, String[] args) throws IllegalArgumentException {
-		return new ArrayList<>();
+		// As Bukkit's: the online players whose names start with the last word.
+		List<String> names = new ArrayList<>();
+		if (args.length == 0) return names;
+		String last = args[args.length - 1].toLowerCase();
+		for (Player player : Bukkit.getOnlinePlayers()) {
+			if (player.getName().toLowerCase().startsWith(last)) names.add(player.getName());
+		}
+		names.sort(String.CASE_INSENSITIVE_ORDER);
+		return names;
 	}
 
 	public String getName() {
