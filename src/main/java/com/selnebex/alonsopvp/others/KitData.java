@@ -143,12 +143,12 @@ public class KitData {
                 playerInventory.setItem(i, itemToAdd);
             }
         }
-        if (inventoryContent.length >= 36 && !AlonsoUtils.serverVersion.isV1_8()) {
+        if (inventoryContent.length >= 37 && !AlonsoUtils.serverVersion.isV1_8()) {
             ItemStack currentInSlot = playerInventory.getItemInOffHand();
             if (currentInSlot != null && currentInSlot.getType() != Material.AIR) {
-                additionalItems.add(inventoryContent[35]);
+                additionalItems.add(inventoryContent[36]);
             } else {
-                playerInventory.setItemInOffHand(inventoryContent[35]);
+                playerInventory.setItemInOffHand(inventoryContent[36]);
             }
         }
         // armorContent is read in Bukkit's armor order: 0 = feet, 1 = legs, 2 = chest, 3 = head.

@@ -273,12 +273,8 @@ public class AlonsoUtils {
 			}
 		}
 
-		public boolean isUpdateAvailable() {
+		private boolean isUpdateAvailable() {
 			return latestVersion != null && !latestVersion.equals(currentVersion);
-		}
-
-		public String getLatestVersion() {
-			return latestVersion;
 		}
 
 		@EventHandler
