@@ -1,6 +1,5 @@
 package com.selnebex.alonsopvp;
 
-import static com.selnebex.alonsopvp.ConnectionTest.strip;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -19,8 +18,8 @@ class AdminTest extends StandinTest {
 	/**
 	 * The line that Admin reads for a message of config.yml, its placeholder filled.
 	 */
-	private String message(String path, String... placeholder) {
-		String text = strip(yaml("config.yml").getString(path));
+	private String toAdmin(String path, String... placeholder) {
+		String text = message(path);
 		for (int i = 0; i < placeholder.length; i += 2) text = text.replace(placeholder[i], placeholder[i + 1]);
 		return "[Admin] " + text + "\n";
 	}
@@ -36,30 +35,30 @@ class AdminTest extends StandinTest {
 	void arenaSetUp() throws Exception {
 		start();
 		run("join Admin op", "tp Admin world 5 70 5");
-		assertEquals(message("Messages.Create.Arena.Arena-created") + message("Messages.Create.Arena.Arena-invalid"),
+		assertEquals(toAdmin("Messages.Create.Arena.Arena-created") + toAdmin("Messages.Create.Arena.Arena-invalid"),
 				told("as Admin alonsopvp arena create test Test_Arena false", "as Admin alonsopvp arena toggle test"));
 		assertFalse(yaml("arenas.yml").getBoolean("Arenas.test.Enabled"));
 		assertEquals("Test Arena", yaml("arenas.yml").getString("Arenas.test.Name"));
 		assertEquals(5.0, ((Location) yaml("arenas.yml").get("Arenas.test.Spawn")).getX());
 
-		assertEquals(message("Messages.Create.Arena.Item-required") + message("Messages.Create.Arena.Unknown-arena")
-				+ message("Messages.Create.Arena.Spawn-created") + message("Messages.Create.Arena.Spawn-updated", "{NAME}", "Spawn One"),
+		assertEquals(toAdmin("Messages.Create.Arena.Item-required") + toAdmin("Messages.Create.Arena.Unknown-arena")
+				+ toAdmin("Messages.Create.Arena.Spawn-created") + toAdmin("Messages.Create.Arena.Spawn-updated", "{NAME}", "Spawn One"),
 				told("as Admin alonsopvp arena add test s1 Spawn_One", "give Admin 0 COMPASS", "as Admin alonsopvp arena add nope s1 Spawn_One",
 						"tp Admin world 20 65 0", "as Admin alonsopvp arena add test s1 Spawn_One", "as Admin alonsopvp arena add test s1 Spawn_One"));
 		assertEquals("COMPASS", yaml("arenas.yml").getItemStack("Arenas.test.Locations.s1.Item").getType().name());
 
-		assertEquals(message("Messages.Create.Arena.Arena-enabled") + message("Messages.Create.Arena.Arena-is-enabled"),
+		assertEquals(toAdmin("Messages.Create.Arena.Arena-enabled") + toAdmin("Messages.Create.Arena.Arena-is-enabled"),
 				told("as Admin alonsopvp arena toggle test", "as Admin alonsopvp arena add test s2 Spawn_Two"));
 		assertTrue(run("as Admin alonsopvp arena reload", "join Steve", "show Steve").contains("location world 5.0 70.0 5.0"));
 		assertEquals("test", AlonsoPvP.getInstance().activeArenaIdentifier);
 
 		// Toggled off, it stays off when the files are read again.
-		assertEquals(message("Messages.Create.Arena.Arena-disabled"), told("as Admin alonsopvp arena toggle test"));
+		assertEquals(toAdmin("Messages.Create.Arena.Arena-disabled"), told("as Admin alonsopvp arena toggle test"));
 		run("alonsopvp reload");
 		assertFalse(AlonsoPvP.getInstance().getArenasMap().containsKey("test"));
 		assertEquals(null, AlonsoPvP.getInstance().activeArenaIdentifier);
 
-		assertEquals(message("Messages.Create.Arena.Arena-delete-repeat", "{ARENA}", "test") + message("Messages.Create.Arena.Arena-deleted"),
+		assertEquals(toAdmin("Messages.Create.Arena.Arena-delete-repeat", "{ARENA}", "test") + toAdmin("Messages.Create.Arena.Arena-deleted"),
 				told("as Admin alonsopvp arena delete test", "as Admin alonsopvp arena delete test test"));
 		assertFalse(yaml("arenas.yml").contains("Arenas.test"));
 	}
@@ -69,15 +68,15 @@ class AdminTest extends StandinTest {
 		arena("a", "s1");
 		start();
 		run("join Admin op", "give Admin 0 DIAMOND_SWORD");
-		assertEquals(message("Messages.Create.Kit.Kit-created") + message("Messages.Create.Kit.Invalid-slot", "{MAX}", "26")
-				+ message("Messages.Invalid-number"), told("as Admin alonsopvp kit create tank Tank 5", "as Admin alonsopvp kit create tank Tank 27",
+		assertEquals(toAdmin("Messages.Create.Kit.Kit-created") + toAdmin("Messages.Create.Kit.Invalid-slot", "{MAX}", "26")
+				+ toAdmin("Messages.Invalid-number"), told("as Admin alonsopvp kit create tank Tank 5", "as Admin alonsopvp kit create tank Tank 27",
 						"as Admin alonsopvp kit create tank Tank five"));
 		assertFalse(yaml("kits.yml").getBoolean("Kits.tank.Enabled"));
 		assertEquals("DIAMOND_SWORD", yaml("kits.yml").getItemStack("Kits.tank.Icon").getType().name());
 
 		run("give Admin 1 BREAD 3", "give Admin 36 IRON_BOOTS", "give Admin 40 SHIELD", "as Admin alonsopvp kit inventory tank",
 				"give Admin 2 ARROW 4", "hand Admin 2", "as Admin alonsopvp kit add tank");
-		assertEquals(message("Messages.Create.Kit.Kit-enabled"), told("as Admin alonsopvp kit toggle tank"));
+		assertEquals(toAdmin("Messages.Create.Kit.Kit-enabled"), told("as Admin alonsopvp kit toggle tank"));
 
 		String shown = run("join Steve", "as Steve alonsopvp kits", "show Steve");
 		assertTrue(shown.contains("5: DIAMOND_SWORD x1 \"Tank\""), shown);
@@ -86,12 +85,12 @@ class AdminTest extends StandinTest {
 				&& shown.contains("off hand: SHIELD") && !shown.contains("slot 2:"), shown);
 		assertTrue(run("join Alex", "kill Alex Steve", "show Steve").contains("ARROW x4"));
 
-		assertEquals(message("Messages.Create.Kit.Kit-is-enabled") + message("Messages.Create.Kit.Kit-disabled")
-				+ message("Messages.Create.Kit.Kit-delete-repeat", "{KIT}", "tank") + message("Messages.Create.Kit.Kit-deleted"),
+		assertEquals(toAdmin("Messages.Create.Kit.Kit-is-enabled") + toAdmin("Messages.Create.Kit.Kit-disabled")
+				+ toAdmin("Messages.Create.Kit.Kit-delete-repeat", "{KIT}", "tank") + toAdmin("Messages.Create.Kit.Kit-deleted"),
 				told("as Admin alonsopvp kit delete tank tank", "as Admin alonsopvp kit toggle tank", "as Admin alonsopvp kit delete tank",
 						"as Admin alonsopvp kit delete tank tank"));
 		assertFalse(yaml("kits.yml").contains("Kits.tank"));
-		assertEquals(message("Messages.Create.Kit.Reloaded"), told("as Admin alonsopvp kit reload"));
+		assertEquals(toAdmin("Messages.Create.Kit.Reloaded"), told("as Admin alonsopvp kit reload"));
 		assertEquals("[default]", AlonsoPvP.getInstance().getKitsMap().keySet().toString());
 	}
 
@@ -102,19 +101,19 @@ class AdminTest extends StandinTest {
 		Files.writeString(file("shop.yml").toPath(), "Shop: {}\n");
 		start();
 		run("join Admin op", "give Admin 0 BREAD 2");
-		assertEquals(message("Messages.Create.Shop.Shop-created") + message("Messages.Create.Shop.Item-created"),
+		assertEquals(toAdmin("Messages.Create.Shop.Shop-created") + toAdmin("Messages.Create.Shop.Item-created"),
 				told("as Admin alonsopvp shops create food Food 10 3", "as Admin alonsopvp shops add food bread 0 5"));
 		assertEquals(5, yaml("shop.yml").getInt("Shop.food.Items.bread.Price"));
 		assertFalse(run("as Admin alonsopvp shop", "show Admin").contains("10: BREAD"));
 
 		set("shop.yml", "Shop.food.Enabled", true);
 		String shown = run("as Admin alonsopvp shops reload", "as Admin alonsopvp shop", "show Admin");
-		assertTrue(shown.contains(message("Messages.Create.Shop.Reloaded")), shown);
+		assertTrue(shown.contains(toAdmin("Messages.Create.Shop.Reloaded")), shown);
 		assertTrue(shown.contains("10: BREAD x2 \"Open Food\" lore [Click to open]"), shown);
 		shown = run("click Admin 10", "show Admin");
 		assertTrue(shown.contains("0: BREAD x1 lore [Amount: 2 | Price: 5 coins"), shown);
 
-		assertEquals(message("Messages.Create.Shop.Shop-delete-repeat") + message("Messages.Create.Shop.Shop-deleted"),
+		assertEquals(toAdmin("Messages.Create.Shop.Shop-delete-repeat") + toAdmin("Messages.Create.Shop.Shop-deleted"),
 				told("as Admin alonsopvp shops delete food", "as Admin alonsopvp shops delete food food"));
 		assertFalse(yaml("shop.yml").contains("Shop.food"));
 		assertFalse(AlonsoPvP.getInstance().getShopMap().containsKey("food"));

@@ -25,8 +25,6 @@ import com.selnebex.alonsopvp.api.events.PlayerKillEvent;
  * Job 9: AlonsoPvPAPI and the events, heard by a listener of another plug-in.
  */
 class ApiTest extends StandinTest {
-	private static final UUID STEVE = UUID.fromString("5627dd98-e6be-3c21-b8a8-e92344183641");
-	private static final UUID ALEX = UUID.fromString("36532b5e-c442-3dbb-a24c-c7e55d0f979a");
 
 	@Test
 	void apiAnswersFromRunningPlugin() throws Exception {
@@ -116,7 +114,7 @@ class ApiTest extends StandinTest {
 		assertEquals(1, AlonsoPvPAPI.getCoins(STEVE));
 
 		shown = run("alonsopvp resetdata Alex Alex");
-		assertTrue(shown.contains(ConnectionTest.strip(yaml("config.yml").getString("Messages.Reset-data.Cancelled"))), shown);
+		assertTrue(shown.contains(message("Messages.Reset-data.Cancelled")), shown);
 		assertEquals(1, AlonsoPvPAPI.getDeaths(ALEX));
 
 		run("wait 200");

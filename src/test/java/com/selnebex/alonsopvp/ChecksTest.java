@@ -1,6 +1,5 @@
 package com.selnebex.alonsopvp;
 
-import static com.selnebex.alonsopvp.ConnectionTest.strip;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -11,10 +10,6 @@ import org.junit.jupiter.api.Test;
  * Jobs 13 and 14: build mode, the game checks, recyclers and soup.
  */
 class ChecksTest extends StandinTest {
-	private String message(String path) {
-		return strip(yaml("config.yml").getString(path));
-	}
-
 	private void reloadWith(String path, Object value) throws Exception {
 		set("config.yml", path, value);
 		run("alonsopvp reload");

@@ -8,6 +8,7 @@ import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.ResultSet;
 import java.sql.Statement;
+import java.util.UUID;
 
 import org.junit.jupiter.api.Test;
 
@@ -15,13 +16,12 @@ import org.junit.jupiter.api.Test;
  * Jobs 1 and 2 on SQLite: start and stop, join and quit.
  */
 class ConnectionTest extends StandinTest {
-	private static final String STEVE = "5627dd98-e6be-3c21-b8a8-e92344183641";
 
 	private Connection database() throws Exception {
 		return DriverManager.getConnection("jdbc:sqlite:" + file(yaml("config.yml").getString("Database.File")));
 	}
 
-	private long column(String uuid, String column) throws Exception {
+	private long column(UUID uuid, String column) throws Exception {
 		try (Connection connection = database(); Statement statement = connection.createStatement();
 				ResultSet result = statement.executeQuery("SELECT " + column + " FROM alonsopvp_players WHERE uuid='" + uuid + "'")) {
 			assertTrue(result.next(), "no row for " + uuid);
@@ -84,7 +84,7 @@ class ConnectionTest extends StandinTest {
 	void joinPlacesPlayerByArenaState() throws Exception {
 		start();
 		String joined = run("join Steve", "give Steve 0 STONE", "quit Steve", "join Steve", "show Steve");
-		assertTrue(joined.contains("[Steve] " + strip(yaml("config.yml").getString("Messages.Join.Not-active"))), joined);
+		assertTrue(joined.contains("[Steve] " + message("Messages.Join.Not-active")), joined);
 		assertTrue(joined.contains("game mode ADVENTURE"), joined);
 		assertFalse(joined.contains("slot 0:"), joined);
 
@@ -102,9 +102,5 @@ class ConnectionTest extends StandinTest {
 		assertTrue(shown.contains("location world 10.5 65.0 0.5") || shown.contains("location world 20.5 65.0 0.5"), shown);
 		assertFalse(shown.contains("slot " + slot + ": PAPER"), shown);
 		assertTrue(shown.contains("game mode SURVIVAL"), shown);
-	}
-
-	static String strip(String text) {
-		return text.replaceAll("&[0-9a-fk-or]", "");
 	}
 }

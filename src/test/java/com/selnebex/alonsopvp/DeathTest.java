@@ -17,7 +17,6 @@ import com.selnebex.alonsopvp.others.PlayerData;
  * Job 7: deaths and kills.
  */
 class DeathTest extends StandinTest {
-	private static final String STEVE = "5627dd98-e6be-3c21-b8a8-e92344183641";
 
 	private String session(String... with) throws Exception {
 		start(with);
@@ -29,7 +28,7 @@ class DeathTest extends StandinTest {
 	}
 
 	private static String text(String path) {
-		return ConnectionTest.strip(AlonsoPvP.getInstance().getFiles().getConfig().get().getStringList(path).get(0));
+		return strip(AlonsoPvP.getInstance().getFiles().getConfig().get().getStringList(path).get(0));
 	}
 
 	@Test

@@ -1,6 +1,5 @@
 package com.selnebex.alonsopvp;
 
-import static com.selnebex.alonsopvp.ConnectionTest.strip;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -89,7 +88,7 @@ class HelpTest extends StandinTest {
 		String logged = started();
 		String current = AlonsoPvP.getInstance().getDescription().getVersion();
 		assertTrue(logged.contains("[AlonsoPvP] A new version is available: 2.0 (running " + current + ")."), logged);
-		String notice = "[Admin] " + strip(yaml("config.yml").getString("Updates.Message")).replace("{VERSION}", "2.0").replace("{CURRENT}", current);
+		String notice = "[Admin] " + message("Updates.Message").replace("{VERSION}", "2.0").replace("{CURRENT}", current);
 		assertTrue(run("join Admin op").contains(notice));
 		assertFalse(run("join Steve").contains("2.0"));
 

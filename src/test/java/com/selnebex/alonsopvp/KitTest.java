@@ -1,6 +1,5 @@
 package com.selnebex.alonsopvp;
 
-import static com.selnebex.alonsopvp.ConnectionTest.strip;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -23,10 +22,6 @@ class KitTest extends StandinTest {
 		String kits = Files.readString(Path.of("target/classes/kits.yml"));
 		Files.writeString(file("kits.yml").toPath(), kits + kits.substring(kits.indexOf("  default:")).replace("  default:", "  vip:")
 				.replace("Slot: 13", "Slot: 14").replace("Name: Default", "Name: Vip").replace("Permission: none", "Permission: alonsopvp.kit.vip"));
-	}
-
-	private String message(String path) {
-		return strip(yaml("config.yml").getString(path));
 	}
 
 	private static boolean line(String printed, String text) {

@@ -1,6 +1,5 @@
 package com.selnebex.alonsopvp;
 
-import static com.selnebex.alonsopvp.ConnectionTest.strip;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -10,6 +9,7 @@ import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.ResultSet;
 import java.sql.Statement;
+import java.util.UUID;
 
 import org.junit.jupiter.api.Test;
 
@@ -19,8 +19,6 @@ import com.selnebex.alonsopvp.others.PlayerData;
  * Job 16: `alonsopvp resetdata <player> <player>` from the console, on SQLite and on MySQL.
  */
 class ResetDataTest extends StandinTest {
-	private static final String STEVE = "5627dd98-e6be-3c21-b8a8-e92344183641";
-	private static final String ALEX = "36532b5e-c442-3dbb-a24c-c7e55d0f979a";
 	private static final String MYSQL = "jdbc:mysql://127.0.0.1:3306/";
 
 	private String url = null;
@@ -31,7 +29,7 @@ class ResetDataTest extends StandinTest {
 	}
 
 	/** The player's row as "kills,killstreak,best_killstreak,deaths,coins,active_kit". */
-	private String row(String uuid) throws Exception {
+	private String row(UUID uuid) throws Exception {
 		try (Connection connection = database(); Statement statement = connection.createStatement();
 				ResultSet result = statement.executeQuery("SELECT kills,killstreak,best_killstreak,deaths,coins,active_kit FROM alonsopvp_players WHERE uuid='" + uuid + "'")) {
 			assertTrue(result.next(), "no row for " + uuid);
@@ -39,8 +37,8 @@ class ResetDataTest extends StandinTest {
 		}
 	}
 
-	private String message(String key) {
-		return strip(yaml("config.yml").getString("Messages.Reset-data." + key));
+	private String resetMessage(String key) {
+		return message("Messages.Reset-data." + key);
 	}
 
 	/** Steve kills Alex twice and Alex kills Steve once; both then leave with kits on record. */
@@ -59,7 +57,7 @@ class ResetDataTest extends StandinTest {
 		start();
 		run("join Steve", "join Alex", "kill Alex Steve", "give Steve 5 STONE 3", "tp Steve world 7 65 7", "damage Steve FALL 4");
 		String reset = run("alonsopvp resetdata Steve Steve", "show Steve");
-		assertTrue(reset.contains(message("Success")), reset);
+		assertTrue(reset.contains(resetMessage("Success")), reset);
 		assertTrue(reset.contains("location world 100.5 65.0 100.5") && reset.contains("health 20.0"), reset);
 		assertFalse(reset.contains("STONE"), reset);
 		PlayerData data = AlonsoPvP.getInstance().getDataMap().get(server.getPlayer("Steve").getUniqueId());
@@ -71,9 +69,9 @@ class ResetDataTest extends StandinTest {
 	void offlinePlayerRowIsZeroedByNameInAnyCaseOrByUuid() throws Exception {
 		scoresOffline();
 		assertEquals("2,0,2,1,2,default", row(STEVE));
-		assertTrue(run("alonsopvp resetdata sTEVE steve").contains(message("Success")));
+		assertTrue(run("alonsopvp resetdata sTEVE steve").contains(resetMessage("Success")));
 		assertEquals("0,0,0,0,0,none", row(STEVE));
-		assertTrue(run("alonsopvp resetdata " + ALEX + " " + ALEX).contains(message("Success")));
+		assertTrue(run("alonsopvp resetdata " + ALEX + " " + ALEX).contains(resetMessage("Success")));
 		assertEquals("0,0,0,0,0,none", row(ALEX));
 	}
 
@@ -93,7 +91,7 @@ class ResetDataTest extends StandinTest {
 		set("config.yml", "Database.Username", "root");
 		set("config.yml", "Database.Password", "");
 		scoresOffline();
-		assertTrue(run("alonsopvp resetdata sTEVE steve").contains(message("Success")));
+		assertTrue(run("alonsopvp resetdata sTEVE steve").contains(resetMessage("Success")));
 		assertEquals("0,0,0,0,0,none", row(STEVE));
 	}
 
@@ -101,8 +99,8 @@ class ResetDataTest extends StandinTest {
 	void refusals() throws Exception {
 		start();
 		run("join Steve");
-		assertTrue(run("join Admin op", "as Admin alonsopvp resetdata Steve Steve").contains("[Admin] " + message("Only-console")));
-		assertTrue(run("alonsopvp resetdata Nobody Nobody").contains(message("Invalid-target")));
+		assertTrue(run("join Admin op", "as Admin alonsopvp resetdata Steve Steve").contains("[Admin] " + resetMessage("Only-console")));
+		assertTrue(run("alonsopvp resetdata Nobody Nobody").contains(resetMessage("Invalid-target")));
 		assertTrue(run("alonsopvp resetdata Steve Alex").contains("Names must be the same!"));
 		assertTrue(run("alonsopvp resetdata Steve").contains("Repeat the name twice /alonsopvp resetdata <player> <player>"));
 	}

@@ -1,6 +1,5 @@
 package com.selnebex.alonsopvp;
 
-import static com.selnebex.alonsopvp.ConnectionTest.strip;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotEquals;
@@ -10,7 +9,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.UUID;
 
 import org.bukkit.Bukkit;
 import org.bukkit.ChatColor;
@@ -33,17 +31,12 @@ import me.clip.placeholderapi.PlaceholderAPI;
  * Jobs 11 and 12: map rotation and the scoreboard sidebar.
  */
 class RotationTest extends StandinTest {
-	private static final UUID ALEX = UUID.fromString("36532b5e-c442-3dbb-a24c-c7e55d0f979a");
 
 	private void twoArenas() throws Exception {
 		arena("a", "s1", "s2");
 		arena("b", "s1", "s2");
 		set("config.yml", "Options.Game.Rotate-map.Enabled", true);
 		set("config.yml", "Options.Game.Rotate-map.Interval", 5);
-	}
-
-	private String message(String path) {
-		return strip(yaml("config.yml").getString(path));
 	}
 
 	private String remaining() {

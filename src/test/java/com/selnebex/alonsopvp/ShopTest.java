@@ -39,10 +39,6 @@ class ShopTest extends StandinTest {
 				+ "    Icon: {Slot: 15, Displayname: '&6VIP', Data: " + ITEM + "DIAMOND}}\n");
 	}
 
-	private String message(String path) {
-		return "[Steve] " + ConnectionTest.strip(yaml("config.yml").getString(path));
-	}
-
 	private int coins() {
 		return AlonsoPvP.getInstance().getDataMap().get(Bukkit.getPlayer("Steve").getUniqueId()).getCoins();
 	}
@@ -92,7 +88,7 @@ class ShopTest extends StandinTest {
 		assertTrue(shown.contains("slot 0: GOLDEN_APPLE x1") && shown.contains("Vault balance 3.0"), shown);
 		assertEquals(0, coins());
 		shown = run("as Alex alonsopvp shop", "click Alex 11", "click Alex 1", "show Alex");
-		assertTrue(shown.contains("[Alex] " + ConnectionTest.strip(yaml("config.yml").getString("Messages.Not-enough-money"))), shown);
+		assertTrue(shown.contains("[Alex] " + message("Messages.Not-enough-money")), shown);
 		assertTrue(shown.contains("Vault balance 1.0") && !shown.contains("slot 0:"), shown);
 		shown = run("kill Alex Steve", "show Steve");
 		assertTrue(shown.contains("Vault balance 4.0"), shown);
@@ -104,12 +100,12 @@ class ShopTest extends StandinTest {
 		set("config.yml", "Items.Points.Command", "alonsopvp kits");
 		start();
 		String shown = run("join Steve", "as Steve alonsopvp shop", "click Steve 11", "click Steve 1", "click Steve 2", "show Steve");
-		assertTrue(shown.contains(message("Messages.Not-enough-money")), shown);
-		assertTrue(shown.contains(message("Messages.Shop.Elytras-locked")), shown);
+		assertTrue(shown.contains("[Steve] " + message("Messages.Not-enough-money")), shown);
+		assertTrue(shown.contains("[Steve] " + message("Messages.Shop.Elytras-locked")), shown);
 		assertFalse(shown.contains("slot 0:"), shown);
 		for (int slot = 0; slot < 36; slot++) run("give Steve " + slot + " STONE 64");
 		shown = run("click Steve 0", "show Steve");
-		assertTrue(shown.contains(message("Messages.Inventory-full")) && !shown.contains("BREAD x3"), shown);
+		assertTrue(shown.contains("[Steve] " + message("Messages.Inventory-full")) && !shown.contains("BREAD x3"), shown);
 
 		shown = run("click Steve 22", "click Steve 15", "show Steve");
 		assertTrue(shown.contains("[Steve menu] Shop") && shown.contains("[Steve] VIP only."), shown);

@@ -5,6 +5,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Arrays;
 import java.util.List;
+import java.util.UUID;
 
 import org.bukkit.configuration.file.YamlConfiguration;
 import org.junit.jupiter.api.AfterEach;
@@ -18,6 +19,12 @@ import standin.StandinServer;
  * the console verbs.
  */
 public abstract class StandinTest {
+	/**
+	 * The offline-mode UUIDs that the server gives Steve and Alex.
+	 */
+	protected static final UUID STEVE = UUID.fromString("5627dd98-e6be-3c21-b8a8-e92344183641"),
+			ALEX = UUID.fromString("36532b5e-c442-3dbb-a24c-c7e55d0f979a");
+
 	@TempDir
 	protected Path dir;
 	protected StandinServer server;
@@ -86,6 +93,20 @@ public abstract class StandinTest {
 
 	private static String location(int x, int z) {
 		return "{==: org.bukkit.Location, world: world, x: " + x + ".5, y: 65.0, z: " + z + ".5, pitch: 0.0, yaw: 0.0}";
+	}
+
+	/**
+	 * A text as a player reads it: colour codes removed.
+	 */
+	protected static String strip(String text) {
+		return text.replaceAll("&[0-9a-fk-or]", "");
+	}
+
+	/**
+	 * A message of config.yml as a player reads it.
+	 */
+	protected String message(String path) {
+		return strip(yaml("config.yml").getString(path));
 	}
 
 	@AfterEach

@@ -16,7 +16,6 @@ import me.clip.placeholderapi.PlaceholderAPI;
  * Job 8, the stats menu, and the placeholders of job 9, for Steve with 3 kills and 1 death.
  */
 class StatsTest extends StandinTest {
-	private static final String ALEX = "36532b5e-c442-3dbb-a24c-c7e55d0f979a";
 	private static final String SKIN = "http://textures.minecraft.net/texture/";
 
 	private void play(String... with) throws Exception {
