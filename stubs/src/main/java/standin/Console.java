@@ -6,9 +6,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-
 import org.bukkit.ChatColor;
-import org.bukkit.GameMode;
 import org.bukkit.Location;
 import org.bukkit.Material;
 import org.bukkit.block.Block;
@@ -323,8 +321,8 @@ class Console {
 			if (info.facing != null) text.append(" facing ").append(info.facing);
 			if (StandinBlock.isSign(info.type)) text.append(" lines [").append(String.join(" | ", strip(info.lines))).append("]");
 			if (StandinBlock.isHead(info.type)) {
-				String skin = info.profile != null && info.profile.getTextures().getSkin() != null ? info.profile.getTextures().getSkin().toString() : null;
-				text.append(" head ").append(skin != null ? "skin " + skin : info.owner == null ? "none" : "owner " + info.owner);
+				String head = StandinProfile.describeHead(info.owner, info.profile);
+				text.append(" head ").append(head == null ? "none" : head);
 			}
 			server.print(text.toString());
 			break;

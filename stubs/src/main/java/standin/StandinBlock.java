@@ -64,12 +64,6 @@ public class StandinBlock implements Block {
 	}
 
 	@Override
-	public void setBlockData(BlockData data) {
-		setType(data.getMaterial());
-		if (data instanceof Directional) info().facing = ((Directional) data).getFacing();
-	}
-
-	@Override
 	public World getWorld() {
 		return world;
 	}
@@ -153,11 +147,6 @@ public class StandinBlock implements Block {
 		}
 
 		@Override
-		public void setFacing(BlockFace facing) {
-			this.facing = facing;
-		}
-
-		@Override
 		public String getAsString() {
 			return super.getAsString() + "[facing=" + facing.name().toLowerCase() + "]";
 		}
@@ -214,11 +203,6 @@ public class StandinBlock implements Block {
 		private final String[] lines = info().lines.clone();
 
 		@Override
-		public String[] getLines() {
-			return lines.clone();
-		}
-
-		@Override
 		public String getLine(int index) {
 			return lines[index];
 		}
@@ -244,11 +228,6 @@ public class StandinBlock implements Block {
 		}
 
 		@Override
-		public String getOwner() {
-			return owner;
-		}
-
-		@Override
 		public boolean setOwner(String name) {
 			if (name == null || name.length() > 16) return false;
 			owner = name;
@@ -257,19 +236,9 @@ public class StandinBlock implements Block {
 		}
 
 		@Override
-		public OfflinePlayer getOwningPlayer() {
-			return owner == null ? null : world.getServerForBlocks().getOfflinePlayer(owner);
-		}
-
-		@Override
 		public void setOwningPlayer(OfflinePlayer player) {
 			owner = player.getName();
 			profile = null;
-		}
-
-		@Override
-		public PlayerProfile getOwnerProfile() {
-			return profile;
 		}
 
 		@Override

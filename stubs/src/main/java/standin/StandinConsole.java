@@ -43,14 +43,4 @@ public class StandinConsole implements ConsoleCommandSender {
 	public boolean hasPermission(Permission perm) {
 		return true;
 	}
-
-	@Override
-	public boolean isOp() {
-		return true;
-	}
-
-	@Override
-	public void setOp(boolean value) {
-		throw new UnsupportedOperationException("Cannot change operator status of server console");
-	}
 }

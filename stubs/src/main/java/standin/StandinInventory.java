@@ -1,14 +1,11 @@
 // Stand-in server: an inventory of slots, with Bukkit's rules for adding, removing and finding.
 package standin;
 
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Iterator;
-import java.util.List;
 
 import org.bukkit.Material;
-import org.bukkit.entity.HumanEntity;
 import org.bukkit.inventory.Inventory;
 import org.bukkit.inventory.InventoryHolder;
 import org.bukkit.inventory.ItemStack;
@@ -17,7 +14,6 @@ public class StandinInventory implements Inventory {
 	protected final ItemStack[] items;
 	private final InventoryHolder holder;
 	final String title;
-	final List<HumanEntity> viewers = new ArrayList<>();
 
 	StandinInventory(InventoryHolder holder, int size, String title) {
 		this.items = new ItemStack[size];
@@ -92,12 +88,6 @@ public class StandinInventory implements Inventory {
 	}
 
 	@Override
-	public void setContents(ItemStack[] stacks) {
-		if (stacks.length > items.length) throw new IllegalArgumentException("Invalid inventory size; expected " + items.length + " or less");
-		for (int i = 0; i < items.length; i++) setItem(i, i < stacks.length ? stacks[i] : null);
-	}
-
-	@Override
 	public boolean contains(Material material) {
 		return first(material) != -1;
 	}
@@ -140,11 +130,6 @@ public class StandinInventory implements Inventory {
 	@Override
 	public void clear() {
 		Arrays.fill(items, null);
-	}
-
-	@Override
-	public List<HumanEntity> getViewers() {
-		return new ArrayList<>(viewers);
 	}
 
 	@Override

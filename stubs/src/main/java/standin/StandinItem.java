@@ -3,7 +3,6 @@ package standin;
 
 import java.util.UUID;
 
-import org.bukkit.ChatColor;
 import org.bukkit.Location;
 import org.bukkit.Server;
 import org.bukkit.World;
@@ -15,8 +14,7 @@ public class StandinItem implements Item {
 	private final StandinServer server;
 	private final UUID uuid = UUID.randomUUID();
 	private Location location;
-	private ItemStack stack;
-	private int pickupDelay = 10;
+	private final ItemStack stack;
 	private boolean removed;
 
 	StandinItem(StandinServer server, Location location, ItemStack stack) {
@@ -31,18 +29,8 @@ public class StandinItem implements Item {
 	}
 
 	@Override
-	public void setItemStack(ItemStack stack) {
-		this.stack = stack.clone();
-	}
-
-	@Override
-	public int getPickupDelay() {
-		return pickupDelay;
-	}
-
-	@Override
 	public void setPickupDelay(int delay) {
-		pickupDelay = delay;
+		// Nothing here picks items up.
 	}
 
 	@Override
@@ -67,17 +55,7 @@ public class StandinItem implements Item {
 	}
 
 	@Override
-	public float getFallDistance() {
-		return 0;
-	}
-
-	@Override
 	public void setFallDistance(float distance) {
-	}
-
-	@Override
-	public int getFireTicks() {
-		return 0;
 	}
 
 	@Override
@@ -110,7 +88,7 @@ public class StandinItem implements Item {
 
 	@Override
 	public String getName() {
-		return ChatColor.stripColor(stack.getType().name());
+		return stack.getType().name();
 	}
 
 	@Override
@@ -121,14 +99,5 @@ public class StandinItem implements Item {
 	@Override
 	public boolean hasPermission(Permission perm) {
 		return false;
-	}
-
-	@Override
-	public boolean isOp() {
-		return false;
-	}
-
-	@Override
-	public void setOp(boolean value) {
 	}
 }

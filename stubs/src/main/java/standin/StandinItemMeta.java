@@ -10,10 +10,8 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Objects;
-import java.util.Set;
 import java.util.UUID;
 
-import org.bukkit.Bukkit;
 import org.bukkit.OfflinePlayer;
 import org.bukkit.inventory.ItemFlag;
 import org.bukkit.inventory.meta.SkullMeta;
@@ -63,17 +61,6 @@ public class StandinItemMeta implements SkullMeta {
 	}
 
 	@Override
-	public boolean hasCustomModelData() {
-		return customModelData != null;
-	}
-
-	@Override
-	public int getCustomModelData() {
-		if (customModelData == null) throw new IllegalStateException("We don't have CustomModelData! Check hasCustomModelData first!");
-		return customModelData;
-	}
-
-	@Override
 	public void setCustomModelData(Integer data) {
 		customModelData = data;
 	}
@@ -81,21 +68,6 @@ public class StandinItemMeta implements SkullMeta {
 	@Override
 	public void addItemFlags(ItemFlag... itemFlags) {
 		for (ItemFlag flag : itemFlags) flags.add(flag);
-	}
-
-	@Override
-	public Set<ItemFlag> getItemFlags() {
-		return EnumSet.copyOf(flags.isEmpty() ? EnumSet.noneOf(ItemFlag.class) : flags);
-	}
-
-	@Override
-	public boolean hasItemFlag(ItemFlag flag) {
-		return flags.contains(flag);
-	}
-
-	@Override
-	public String getOwner() {
-		return owner;
 	}
 
 	@Override
@@ -111,18 +83,8 @@ public class StandinItemMeta implements SkullMeta {
 	}
 
 	@Override
-	public OfflinePlayer getOwningPlayer() {
-		return owner == null ? null : Bukkit.getOfflinePlayer(owner);
-	}
-
-	@Override
 	public boolean setOwningPlayer(OfflinePlayer owner) {
 		return setOwner(owner == null ? null : owner.getName());
-	}
-
-	@Override
-	public PlayerProfile getOwnerProfile() {
-		return profile == null ? null : profile.clone();
 	}
 
 	@Override
@@ -135,8 +97,7 @@ public class StandinItemMeta implements SkullMeta {
 	 * What `show` prints of a head: its owner, or the skin it wears.
 	 */
 	String describeHead() {
-		if (profile != null && profile.getTextures().getSkin() != null) return "skin " + profile.getTextures().getSkin();
-		return owner == null ? null : "owner " + owner;
+		return StandinProfile.describeHead(owner, profile);
 	}
 
 	boolean isEmpty() {
@@ -186,7 +147,8 @@ public class StandinItemMeta implements SkullMeta {
 			Map<String, Object> skull = new LinkedHashMap<>();
 			if (profile.getUniqueId() != null) skull.put("uniqueId", profile.getUniqueId().toString());
 			if (profile.getName() != null) skull.put("name", profile.getName());
-			if (profile.getTextures().getSkin() != null) skull.put("skin", profile.getTextures().getSkin().toString());
+			String skin = StandinProfile.skin(profile);
+			if (skin != null) skull.put("skin", skin);
 			map.put("skull-owner", skull);
 		} else if (owner != null) {
 			map.put("skull-owner", owner);

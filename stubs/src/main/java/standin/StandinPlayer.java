@@ -32,15 +32,12 @@ public class StandinPlayer implements Player {
 	private final StandinServer server;
 	private final String name;
 	private final UUID uuid;
-	private boolean op;
+	private final boolean op;
 	final Map<String, Boolean> permissions = new HashMap<>();
 	private Location location;
 	private GameMode gameMode = GameMode.SURVIVAL;
 	private double health = 20;
 	private int food = 20;
-	private float saturation = 5;
-	private float fallDistance;
-	private int fireTicks;
 	final Map<PotionEffectType, PotionEffect> effects = new LinkedHashMap<>();
 	private final StandinPlayerInventory inventory = new StandinPlayerInventory(this);
 	private final StandinInventory crafting = new StandinInventory(this, 5, "Crafting");
@@ -127,16 +124,6 @@ public class StandinPlayer implements Player {
 	}
 
 	@Override
-	public boolean isOp() {
-		return op;
-	}
-
-	@Override
-	public void setOp(boolean value) {
-		op = value;
-	}
-
-	@Override
 	public boolean hasPermission(String node) {
 		Boolean value = permissions.get(node.toLowerCase());
 		if (value != null) return value;
@@ -180,23 +167,13 @@ public class StandinPlayer implements Player {
 	}
 
 	@Override
-	public float getFallDistance() {
-		return fallDistance;
-	}
-
-	@Override
 	public void setFallDistance(float distance) {
-		fallDistance = distance;
-	}
-
-	@Override
-	public int getFireTicks() {
-		return fireTicks;
+		// Nothing here falls.
 	}
 
 	@Override
 	public void setFireTicks(int ticks) {
-		fireTicks = ticks;
+		// Nothing here burns.
 	}
 
 	@Override
@@ -265,14 +242,12 @@ public class StandinPlayer implements Player {
 	public InventoryView openInventory(Inventory inventory) {
 		closeInventory();
 		openView = new StandinView(inventory, this, InventoryType.CHEST);
-		if (inventory instanceof StandinInventory) ((StandinInventory) inventory).viewers.add(this);
 		server.print("[" + name + " menu] " + ChatColor.stripColor(openView.getTitle()));
 		return openView;
 	}
 
 	@Override
 	public void closeInventory() {
-		if (openView.getTopInventory() instanceof StandinInventory) ((StandinInventory) openView.getTopInventory()).viewers.remove(this);
 		openView = new StandinView(crafting, this, InventoryType.CRAFTING);
 	}
 
@@ -311,13 +286,8 @@ public class StandinPlayer implements Player {
 	}
 
 	@Override
-	public float getSaturation() {
-		return saturation;
-	}
-
-	@Override
 	public void setSaturation(float value) {
-		saturation = value;
+		// Only the food level is played here.
 	}
 
 	@Override

@@ -7,12 +7,10 @@ import org.bukkit.inventory.ItemStack;
 import org.bukkit.inventory.PlayerInventory;
 
 public class StandinPlayerInventory extends StandinInventory implements PlayerInventory {
-	private final HumanEntity owner;
 	private int heldSlot = 0;
 
 	StandinPlayerInventory(HumanEntity owner) {
 		super(owner, 41, "Inventory");
-		this.owner = owner;
 	}
 
 	@Override
@@ -73,8 +71,7 @@ public class StandinPlayerInventory extends StandinInventory implements PlayerIn
 
 	@Override
 	public ItemStack getItemInMainHand() {
-		ItemStack item = getItem(heldSlot);
-		return item == null ? new ItemStack(org.bukkit.Material.AIR, 0) : item;
+		return getItem(EquipmentSlot.HAND);
 	}
 
 	@Override
@@ -84,8 +81,7 @@ public class StandinPlayerInventory extends StandinInventory implements PlayerIn
 
 	@Override
 	public ItemStack getItemInOffHand() {
-		ItemStack item = getItem(40);
-		return item == null ? new ItemStack(org.bukkit.Material.AIR, 0) : item;
+		return getItem(EquipmentSlot.OFF_HAND);
 	}
 
 	@Override
@@ -144,6 +140,6 @@ public class StandinPlayerInventory extends StandinInventory implements PlayerIn
 
 	@Override
 	public HumanEntity getHolder() {
-		return owner;
+		return (HumanEntity) super.getHolder();
 	}
 }

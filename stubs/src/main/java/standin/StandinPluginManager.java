@@ -35,17 +35,6 @@ public class StandinPluginManager implements PluginManager {
 	}
 
 	@Override
-	public Plugin[] getPlugins() {
-		return plugins.values().toArray(new Plugin[0]);
-	}
-
-	@Override
-	public boolean isPluginEnabled(String name) {
-		Plugin plugin = getPlugin(name);
-		return plugin != null && plugin.isEnabled();
-	}
-
-	@Override
 	public void callEvent(Event event) {
 		for (RegisteredListener registration : event.getHandlers().getRegisteredListeners()) {
 			if (!registration.getPlugin().isEnabled()) continue;

@@ -53,6 +53,23 @@ public class StandinProfile implements PlayerProfile {
 		if (textures != null) this.textures.setSkin(textures.getSkin());
 	}
 
+	/**
+	 * The address of the skin a profile wears, or null.
+	 */
+	static String skin(PlayerProfile profile) {
+		URL skin = profile == null ? null : profile.getTextures().getSkin();
+		return skin == null ? null : skin.toString();
+	}
+
+	/**
+	 * What `show` and `block` print of a head: the skin it wears, else its owner; null for neither.
+	 */
+	static String describeHead(String owner, PlayerProfile profile) {
+		String skin = skin(profile);
+		if (skin != null) return "skin " + skin;
+		return owner == null ? null : "owner " + owner;
+	}
+
 	@Override
 	public StandinProfile clone() {
 		StandinProfile clone = new StandinProfile(uniqueId, name);

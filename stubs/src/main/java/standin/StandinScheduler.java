@@ -27,31 +27,19 @@ public class StandinScheduler implements BukkitScheduler {
 		final Plugin owner;
 		final Runnable runnable;
 		final long period;
-		final boolean sync;
 		long nextRun;
 		volatile boolean cancelled;
 
-		Task(Plugin owner, Runnable runnable, long delay, long period, boolean sync) {
+		Task(Plugin owner, Runnable runnable, long delay, long period) {
 			this.owner = owner;
 			this.runnable = runnable;
 			this.period = period;
-			this.sync = sync;
 			this.nextRun = currentTick + Math.max(1, delay);
 		}
 
 		@Override
 		public int getTaskId() {
 			return id;
-		}
-
-		@Override
-		public Plugin getOwner() {
-			return owner;
-		}
-
-		@Override
-		public boolean isSync() {
-			return sync;
 		}
 
 		@Override
@@ -67,7 +55,7 @@ public class StandinScheduler implements BukkitScheduler {
 
 	private synchronized Task add(Plugin plugin, Runnable runnable, long delay, long period) {
 		if (plugin == null || !plugin.isEnabled()) throw new IllegalArgumentException("Plugin attempted to register task while disabled");
-		Task task = new Task(plugin, runnable, delay, period, true);
+		Task task = new Task(plugin, runnable, delay, period);
 		tasks.add(task);
 		return task;
 	}
@@ -89,7 +77,7 @@ public class StandinScheduler implements BukkitScheduler {
 
 	@Override
 	public BukkitTask runTaskAsynchronously(Plugin plugin, Runnable runnable) {
-		Task task = new Task(plugin, runnable, 0, -1, false);
+		Task task = new Task(plugin, runnable, 0, -1);
 		Thread thread = new Thread(() -> {
 			try {
 				runnable.run();
@@ -165,9 +153,5 @@ public class StandinScheduler implements BukkitScheduler {
 				server.logStackTrace(throwable);
 			}
 		}
-	}
-
-	long getCurrentTick() {
-		return currentTick;
 	}
 }

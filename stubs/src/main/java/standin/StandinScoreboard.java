@@ -3,10 +3,8 @@ package standin;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
-import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
-import java.util.Set;
 
 import org.bukkit.scoreboard.Criteria;
 import org.bukkit.scoreboard.DisplaySlot;
@@ -90,12 +88,6 @@ public class StandinScoreboard implements Scoreboard {
 		}
 
 		@Override
-		public DisplaySlot getDisplaySlot() {
-			check();
-			return slot;
-		}
-
-		@Override
 		public Score getScore(String entry) {
 			check();
 			return new Score() {
@@ -118,11 +110,6 @@ public class StandinScoreboard implements Scoreboard {
 				public void setScore(int score) {
 					check();
 					scores.put(entry, score);
-				}
-
-				@Override
-				public boolean isScoreSet() {
-					return scores.containsKey(entry);
 				}
 			};
 		}
@@ -147,13 +134,6 @@ public class StandinScoreboard implements Scoreboard {
 			if (objective.slot == slot) return objective;
 		}
 		return null;
-	}
-
-	@Override
-	public Set<String> getEntries() {
-		Set<String> entries = new LinkedHashSet<>();
-		for (StandinObjective objective : objectives.values()) entries.addAll(objective.scores.keySet());
-		return entries;
 	}
 
 	@Override

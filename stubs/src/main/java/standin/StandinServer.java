@@ -163,22 +163,19 @@ public class StandinServer implements Server {
 	 * Runs one console line and returns what it printed.
 	 */
 	public String run(String line) {
+		StringBuilder printed = new StringBuilder();
 		synchronized (this) {
-			capture = new StringBuilder();
+			capture = printed;
 		}
 		try {
 			new Console(this).execute(line);
 		} finally {
 			synchronized (this) {
-				String printed = capture.toString();
 				capture = null;
-				lastOutput = printed;
 			}
 		}
-		return lastOutput;
+		return printed.toString();
 	}
-
-	private String lastOutput = "";
 
 	/**
 	 * Loads a plug-in jar or classes folder, with its commands, and calls its onLoad.
@@ -355,11 +352,6 @@ public class StandinServer implements Server {
 
 	StandinWorld world(String name) {
 		return worlds.computeIfAbsent(name, key -> new StandinWorld(this, key));
-	}
-
-	@Override
-	public List<World> getWorlds() {
-		return new ArrayList<>(worlds.values());
 	}
 
 	@Override

@@ -59,7 +59,7 @@ public class StandinWorld implements World {
 			if (info.facing != null) section.set("facing", info.facing.name());
 			if (StandinBlock.isSign(info.type)) section.set("lines", Arrays.asList(info.lines));
 			section.set("owner", info.owner);
-			if (info.profile != null && info.profile.getTextures().getSkin() != null) section.set("skin", info.profile.getTextures().getSkin().toString());
+			section.set("skin", StandinProfile.skin(info.profile));
 		}
 		yaml.save(new File(folder, "blocks.yml"));
 	}
@@ -83,10 +83,6 @@ public class StandinWorld implements World {
 
 	BlockInfo info(int x, int y, int z) {
 		return blocks.computeIfAbsent(x + "," + y + "," + z, key -> new BlockInfo());
-	}
-
-	StandinServer getServerForBlocks() {
-		return server;
 	}
 
 	@Override

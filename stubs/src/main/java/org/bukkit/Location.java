@@ -9,7 +9,7 @@ import org.bukkit.block.Block;
 import org.bukkit.configuration.serialization.ConfigurationSerializable;
 
 public class Location implements Cloneable, ConfigurationSerializable {
-	private World world;
+	private final World world;
 	private double x, y, z;
 	private float pitch, yaw;
 
@@ -28,10 +28,6 @@ public class Location implements Cloneable, ConfigurationSerializable {
 
 	public World getWorld() {
 		return world;
-	}
-
-	public void setWorld(World world) {
-		this.world = world;
 	}
 
 	public Block getBlock() {
@@ -60,14 +56,6 @@ public class Location implements Cloneable, ConfigurationSerializable {
 
 	public int getBlockZ() {
 		return (int) Math.floor(z);
-	}
-
-	public float getYaw() {
-		return yaw;
-	}
-
-	public float getPitch() {
-		return pitch;
 	}
 
 	public double distance(Location o) {

@@ -18,14 +18,6 @@ public enum Material {
 	MILK_BUCKET, POTION, GLASS_BOTTLE, EXPERIENCE_BOTTLE, ENDER_PEARL, ENDER_EYE, GUNPOWDER, CLOCK, COMPASS, PAPER, BOOK,
 	NAME_TAG, EMERALD, DIAMOND, GOLD_INGOT, IRON_INGOT, NETHER_STAR, TOTEM_OF_UNDYING, FIREWORK_ROCKET;
 
-	public boolean isAir() {
-		return this == AIR;
-	}
-
-	public boolean isBlock() {
-		return ordinal() <= DRAGON_HEAD.ordinal();
-	}
-
 	public static Material getMaterial(String name) {
 		try {
 			return valueOf(name);

@@ -3,7 +3,6 @@ package org.bukkit;
 
 import java.io.File;
 import java.util.Collection;
-import java.util.List;
 import java.util.UUID;
 import java.util.logging.Logger;
 
@@ -41,8 +40,6 @@ public interface Server {
 	OfflinePlayer getOfflinePlayer(UUID id);
 
 	World getWorld(String name);
-
-	List<World> getWorlds();
 
 	PluginManager getPluginManager();
 

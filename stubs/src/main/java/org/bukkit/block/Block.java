@@ -15,8 +15,6 @@ public interface Block {
 
 	BlockData getBlockData();
 
-	void setBlockData(BlockData data);
-
 	World getWorld();
 
 	int getX();

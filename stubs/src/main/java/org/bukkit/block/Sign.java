@@ -3,9 +3,6 @@ package org.bukkit.block;
 
 public interface Sign extends TileState {
 	@Deprecated
-	String[] getLines();
-
-	@Deprecated
 	String getLine(int index) throws IndexOutOfBoundsException;
 
 	@Deprecated

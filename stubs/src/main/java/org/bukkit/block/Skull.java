@@ -8,16 +8,9 @@ public interface Skull extends TileState {
 	boolean hasOwner();
 
 	@Deprecated
-	String getOwner();
-
-	@Deprecated
 	boolean setOwner(String name);
 
-	OfflinePlayer getOwningPlayer();
-
 	void setOwningPlayer(OfflinePlayer player);
-
-	PlayerProfile getOwnerProfile();
 
 	void setOwnerProfile(PlayerProfile profile);
 }

@@ -1,5 +1,5 @@
 // Stand-in for the Bukkit API (org.bukkit.command.PluginCommand): a command of a plug-in's
-// plugin.yml, run by its executor; tab completion falls back to the executor when it completes.
+// plugin.yml, run by its executor, which also completes it when it is a TabCompleter.
 package org.bukkit.command;
 
 import java.util.List;
@@ -9,7 +9,6 @@ import org.bukkit.plugin.Plugin;
 public final class PluginCommand extends Command {
 	private final Plugin owningPlugin;
 	private CommandExecutor executor;
-	private TabCompleter completer;
 
 	public PluginCommand(String name, Plugin owner) {
 		super(name);
@@ -31,23 +30,12 @@ public final class PluginCommand extends Command {
 	@Override
 	public List<String> tabComplete(CommandSender sender, String alias, String[] args) {
 		List<String> completions = null;
-		if (completer != null) completions = completer.onTabComplete(sender, this, alias, args);
-		if (completions == null && executor instanceof TabCompleter) {
-			completions = ((TabCompleter) executor).onTabComplete(sender, this, alias, args);
-		}
+		if (executor instanceof TabCompleter) completions = ((TabCompleter) executor).onTabComplete(sender, this, alias, args);
 		return completions == null ? super.tabComplete(sender, alias, args) : completions;
 	}
 
 	public void setExecutor(CommandExecutor executor) {
 		this.executor = executor;
-	}
-
-	public CommandExecutor getExecutor() {
-		return executor;
-	}
-
-	public void setTabCompleter(TabCompleter completer) {
-		this.completer = completer;
 	}
 
 	public Plugin getPlugin() {

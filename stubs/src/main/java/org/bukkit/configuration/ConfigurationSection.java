@@ -23,8 +23,6 @@ public interface ConfigurationSection {
 
 	Configuration getRoot();
 
-	ConfigurationSection getParent();
-
 	Object get(String path);
 
 	Object get(String path, Object def);
@@ -60,8 +58,6 @@ public interface ConfigurationSection {
 	ItemStack getItemStack(String path);
 
 	Location getLocation(String path);
-
-	boolean isConfigurationSection(String path);
 
 	ConfigurationSection getConfigurationSection(String path);
 

@@ -15,7 +15,6 @@ import org.bukkit.inventory.ItemStack;
 public class MemorySection implements ConfigurationSection {
 	protected final Map<String, Object> map = new LinkedHashMap<>();
 	private final Configuration root;
-	private final ConfigurationSection parent;
 	private final String path;
 	private final String fullPath;
 
@@ -23,13 +22,11 @@ public class MemorySection implements ConfigurationSection {
 		if (!(this instanceof Configuration)) throw new IllegalStateException("Cannot construct a root MemorySection when not a Configuration");
 		this.path = "";
 		this.fullPath = "";
-		this.parent = null;
 		this.root = (Configuration) this;
 	}
 
 	protected MemorySection(ConfigurationSection parent, String path) {
 		this.path = path;
-		this.parent = parent;
 		this.root = parent.getRoot();
 		this.fullPath = parent.getCurrentPath().isEmpty() ? path : parent.getCurrentPath() + "." + path;
 	}
@@ -76,11 +73,6 @@ public class MemorySection implements ConfigurationSection {
 	@Override
 	public Configuration getRoot() {
 		return root;
-	}
-
-	@Override
-	public ConfigurationSection getParent() {
-		return parent;
 	}
 
 	@Override
@@ -226,11 +218,6 @@ public class MemorySection implements ConfigurationSection {
 	public Location getLocation(String path) {
 		Object value = get(path);
 		return value instanceof Location ? (Location) value : null;
-	}
-
-	@Override
-	public boolean isConfigurationSection(String path) {
-		return get(path) instanceof ConfigurationSection;
 	}
 
 	@Override

@@ -16,11 +16,7 @@ public interface Entity extends CommandSender {
 
 	UUID getUniqueId();
 
-	float getFallDistance();
-
 	void setFallDistance(float distance);
-
-	int getFireTicks();
 
 	void setFireTicks(int ticks);
 

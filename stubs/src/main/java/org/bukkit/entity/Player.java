@@ -23,8 +23,6 @@ public interface Player extends HumanEntity, OfflinePlayer {
 
 	void setFoodLevel(int value);
 
-	float getSaturation();
-
 	void setSaturation(float value);
 
 	Scoreboard getScoreboard();

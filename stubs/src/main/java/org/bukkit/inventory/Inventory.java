@@ -2,10 +2,8 @@
 package org.bukkit.inventory;
 
 import java.util.HashMap;
-import java.util.List;
 
 import org.bukkit.Material;
-import org.bukkit.entity.HumanEntity;
 
 public interface Inventory extends Iterable<ItemStack> {
 	int getSize();
@@ -17,8 +15,6 @@ public interface Inventory extends Iterable<ItemStack> {
 	HashMap<Integer, ItemStack> addItem(ItemStack... items) throws IllegalArgumentException;
 
 	ItemStack[] getContents();
-
-	void setContents(ItemStack[] items) throws IllegalArgumentException;
 
 	boolean contains(Material material) throws IllegalArgumentException;
 
@@ -33,8 +29,6 @@ public interface Inventory extends Iterable<ItemStack> {
 	void clear(int index);
 
 	void clear();
-
-	List<HumanEntity> getViewers();
 
 	InventoryHolder getHolder();
 }

@@ -6,14 +6,7 @@ import org.bukkit.Material;
 
 @Deprecated
 public class MaterialData implements Cloneable {
-	private final Material type;
-
 	@Deprecated
 	public MaterialData(Material type) {
-		this.type = type;
-	}
-
-	public Material getItemType() {
-		return type;
 	}
 }

@@ -8,10 +8,6 @@ import org.bukkit.permissions.Permission;
 public interface PluginManager {
 	Plugin getPlugin(String name);
 
-	Plugin[] getPlugins();
-
-	boolean isPluginEnabled(String name);
-
 	void callEvent(Event event) throws IllegalStateException;
 
 	void registerEvents(Listener listener, Plugin plugin);

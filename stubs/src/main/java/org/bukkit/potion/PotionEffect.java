@@ -6,14 +6,12 @@ public class PotionEffect {
 	private final int duration;
 	private final int amplifier;
 	private final boolean ambient;
-	private final boolean particles;
 
 	public PotionEffect(PotionEffectType type, int duration, int amplifier, boolean ambient, boolean particles) {
 		this.type = type;
 		this.duration = duration;
 		this.amplifier = amplifier;
 		this.ambient = ambient;
-		this.particles = particles;
 	}
 
 	public PotionEffect(PotionEffectType type, int duration, int amplifier) {
@@ -30,14 +28,6 @@ public class PotionEffect {
 
 	public int getAmplifier() {
 		return amplifier;
-	}
-
-	public boolean isAmbient() {
-		return ambient;
-	}
-
-	public boolean hasParticles() {
-		return particles;
 	}
 
 	@Override

@@ -14,7 +14,5 @@ public interface Objective {
 
 	void setDisplaySlot(DisplaySlot slot) throws IllegalStateException;
 
-	DisplaySlot getDisplaySlot() throws IllegalStateException;
-
 	Score getScore(String entry) throws IllegalArgumentException, IllegalStateException;
 }

@@ -9,6 +9,4 @@ public interface Score {
 	int getScore() throws IllegalStateException;
 
 	void setScore(int score) throws IllegalStateException;
-
-	boolean isScoreSet() throws IllegalStateException;
 }

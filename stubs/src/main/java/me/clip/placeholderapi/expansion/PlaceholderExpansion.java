@@ -15,8 +15,4 @@ public abstract class PlaceholderExpansion extends PlaceholderHook {
 	public boolean register() {
 		return PlaceholderAPIPlugin.register(this);
 	}
-
-	public boolean isRegistered() {
-		return PlaceholderAPIPlugin.getExpansion(getIdentifier()) == this;
-	}
 }

@@ -29,7 +29,6 @@ public class BlockBreakEvent extends BlockEvent implements Cancellable {
 		this.cancel = cancel;
 	}
 	private final Player player;
-	private boolean dropItems = true;
 
 	public BlockBreakEvent(Block theBlock, Player player) {
 		super(theBlock);
@@ -38,13 +37,5 @@ public class BlockBreakEvent extends BlockEvent implements Cancellable {
 
 	public Player getPlayer() {
 		return player;
-	}
-
-	public void setDropItems(boolean dropItems) {
-		this.dropItems = dropItems;
-	}
-
-	public boolean isDropItems() {
-		return dropItems;
 	}
 }

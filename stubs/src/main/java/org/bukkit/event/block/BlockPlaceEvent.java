@@ -31,29 +31,17 @@ public class BlockPlaceEvent extends BlockEvent implements Cancellable {
 	public void setCancelled(boolean cancel) {
 		this.cancel = cancel;
 	}
-	protected Block placedAgainst;
-	protected BlockState replacedBlockState;
 	protected ItemStack itemInHand;
 	protected Player player;
-	protected boolean canBuild;
-	protected EquipmentSlot hand;
 
 	public BlockPlaceEvent(Block placedBlock, BlockState replacedBlockState, Block placedAgainst, ItemStack itemInHand, Player thePlayer, boolean canBuild, EquipmentSlot hand) {
 		super(placedBlock);
-		this.placedAgainst = placedAgainst;
 		this.itemInHand = itemInHand;
 		this.player = thePlayer;
-		this.replacedBlockState = replacedBlockState;
-		this.canBuild = canBuild;
-		this.hand = hand;
 	}
 
 	public Player getPlayer() {
 		return player;
-	}
-
-	public Block getBlockPlaced() {
-		return getBlock();
 	}
 
 	public ItemStack getItemInHand() {

@@ -42,10 +42,6 @@ public class SignChangeEvent extends BlockEvent implements Cancellable {
 		return player;
 	}
 
-	public String[] getLines() {
-		return lines;
-	}
-
 	public String getLine(int index) throws IndexOutOfBoundsException {
 		return lines[index];
 	}

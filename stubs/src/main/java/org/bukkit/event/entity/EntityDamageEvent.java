@@ -28,7 +28,7 @@ public class EntityDamageEvent extends EntityEvent implements Cancellable {
 		this.cancel = cancel;
 	}
 	private final DamageCause cause;
-	private double damage;
+	private final double damage;
 
 	@Deprecated
 	public EntityDamageEvent(Entity damagee, DamageCause cause, double damage) {
@@ -39,14 +39,6 @@ public class EntityDamageEvent extends EntityEvent implements Cancellable {
 
 	public DamageCause getCause() {
 		return cause;
-	}
-
-	public double getDamage() {
-		return damage;
-	}
-
-	public void setDamage(double damage) {
-		this.damage = damage;
 	}
 
 	public double getFinalDamage() {

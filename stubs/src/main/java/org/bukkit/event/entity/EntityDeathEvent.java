@@ -19,12 +19,10 @@ public class EntityDeathEvent extends EntityEvent {
 		return handlers;
 	}
 	private final List<ItemStack> drops;
-	private int dropExp = 0;
 
 	public EntityDeathEvent(LivingEntity entity, List<ItemStack> drops, int droppedExp) {
 		super(entity);
 		this.drops = drops;
-		this.dropExp = droppedExp;
 	}
 
 	@Override
@@ -32,12 +30,8 @@ public class EntityDeathEvent extends EntityEvent {
 		return (LivingEntity) entity;
 	}
 
-	public int getDroppedExp() {
-		return dropExp;
-	}
-
 	public void setDroppedExp(int exp) {
-		this.dropExp = exp;
+		// Nothing here drops experience.
 	}
 
 	public List<ItemStack> getDrops() {

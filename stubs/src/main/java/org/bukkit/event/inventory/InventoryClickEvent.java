@@ -3,7 +3,6 @@ package org.bukkit.event.inventory;
 
 import org.bukkit.event.HandlerList;
 import org.bukkit.event.inventory.InventoryType.SlotType;
-import org.bukkit.inventory.Inventory;
 import org.bukkit.inventory.InventoryView;
 import org.bukkit.inventory.ItemStack;
 
@@ -33,10 +32,6 @@ public class InventoryClickEvent extends InventoryInteractEvent {
 		this.action = action;
 	}
 
-	public SlotType getSlotType() {
-		return slotType;
-	}
-
 	public ItemStack getCurrentItem() {
 		return slotType == SlotType.OUTSIDE ? null : getView().getItem(rawSlot);
 	}
@@ -59,10 +54,6 @@ public class InventoryClickEvent extends InventoryInteractEvent {
 
 	public int getRawSlot() {
 		return rawSlot;
-	}
-
-	public Inventory getClickedInventory() {
-		return getView().getInventory(rawSlot);
 	}
 
 	public InventoryAction getAction() {

@@ -23,8 +23,6 @@ public class PlayerInteractEvent extends PlayerEvent implements Cancellable {
 	}
 	protected ItemStack item;
 	protected Action action;
-	protected Block blockClicked;
-	protected BlockFace blockFace;
 	private final EquipmentSlot hand;
 	private boolean cancel = false;
 
@@ -32,8 +30,6 @@ public class PlayerInteractEvent extends PlayerEvent implements Cancellable {
 		super(who);
 		this.action = action;
 		this.item = item;
-		this.blockClicked = clickedBlock;
-		this.blockFace = clickedFace;
 		this.hand = hand;
 	}
 
@@ -58,14 +54,6 @@ public class PlayerInteractEvent extends PlayerEvent implements Cancellable {
 
 	public boolean hasItem() {
 		return item != null;
-	}
-
-	public Block getClickedBlock() {
-		return blockClicked;
-	}
-
-	public BlockFace getBlockFace() {
-		return blockFace;
 	}
 
 	public EquipmentSlot getHand() {

@@ -15,7 +15,7 @@ public class PlayerJoinEvent extends PlayerEvent {
 	public static HandlerList getHandlerList() {
 		return handlers;
 	}
-	private String joinMessage;
+	private final String joinMessage;
 
 	public PlayerJoinEvent(Player playerJoined, String joinMessage) {
 		super(playerJoined);
@@ -24,9 +24,5 @@ public class PlayerJoinEvent extends PlayerEvent {
 
 	public String getJoinMessage() {
 		return joinMessage;
-	}
-
-	public void setJoinMessage(String joinMessage) {
-		this.joinMessage = joinMessage;
 	}
 }

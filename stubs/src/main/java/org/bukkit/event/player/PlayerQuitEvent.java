@@ -15,7 +15,7 @@ public class PlayerQuitEvent extends PlayerEvent {
 	public static HandlerList getHandlerList() {
 		return handlers;
 	}
-	private String quitMessage;
+	private final String quitMessage;
 
 	public PlayerQuitEvent(Player who, String quitMessage) {
 		super(who);
@@ -24,9 +24,5 @@ public class PlayerQuitEvent extends PlayerEvent {
 
 	public String getQuitMessage() {
 		return quitMessage;
-	}
-
-	public void setQuitMessage(String quitMessage) {
-		this.quitMessage = quitMessage;
 	}
 }

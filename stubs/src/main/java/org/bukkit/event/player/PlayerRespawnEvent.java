@@ -17,13 +17,11 @@ public class PlayerRespawnEvent extends PlayerEvent {
 		return handlers;
 	}
 	private Location respawnLocation;
-	private final boolean isBedSpawn;
 
 	@Deprecated
 	public PlayerRespawnEvent(Player respawnPlayer, Location respawnLocation, boolean isBedSpawn) {
 		super(respawnPlayer);
 		this.respawnLocation = respawnLocation;
-		this.isBedSpawn = isBedSpawn;
 	}
 
 	public Location getRespawnLocation() {
@@ -32,9 +30,5 @@ public class PlayerRespawnEvent extends PlayerEvent {
 
 	public void setRespawnLocation(Location respawnLocation) {
 		this.respawnLocation = respawnLocation;
-	}
-
-	public boolean isBedSpawn() {
-		return isBedSpawn;
 	}
 }

@@ -2,7 +2,6 @@
 package org.bukkit.inventory.meta;
 
 import java.util.List;
-import java.util.Set;
 
 import org.bukkit.configuration.serialization.ConfigurationSerializable;
 import org.bukkit.inventory.ItemFlag;
@@ -20,17 +19,9 @@ public interface ItemMeta extends Cloneable, ConfigurationSerializable {
 
 	void setLore(List<String> lore);
 
-	boolean hasCustomModelData();
-
-	int getCustomModelData();
-
 	void setCustomModelData(Integer data);
 
 	void addItemFlags(ItemFlag... itemFlags);
-
-	Set<ItemFlag> getItemFlags();
-
-	boolean hasItemFlag(ItemFlag flag);
 
 	ItemMeta clone();
 }

@@ -15,11 +15,9 @@ import org.bukkit.Server;
 import org.bukkit.command.PluginCommand;
 import org.bukkit.plugin.PluginBase;
 import org.bukkit.plugin.PluginDescriptionFile;
-import org.bukkit.plugin.PluginLoader;
 
 public abstract class JavaPlugin extends PluginBase {
 	private boolean isEnabled = false;
-	private PluginLoader loader;
 	private Server server;
 	private File file;
 	private PluginDescriptionFile description;
@@ -35,11 +33,10 @@ public abstract class JavaPlugin extends PluginBase {
 	}
 
 	protected JavaPlugin(JavaPluginLoader loader, PluginDescriptionFile description, File dataFolder, File file) {
-		init(loader, loader.server, description, dataFolder, file, getClass().getClassLoader());
+		init(loader.server, description, dataFolder, file, getClass().getClassLoader());
 	}
 
-	final void init(PluginLoader loader, Server server, PluginDescriptionFile description, File dataFolder, File file, ClassLoader classLoader) {
-		this.loader = loader;
+	final void init(Server server, PluginDescriptionFile description, File dataFolder, File file, ClassLoader classLoader) {
 		this.server = server;
 		this.file = file;
 		this.description = description;
@@ -53,10 +50,6 @@ public abstract class JavaPlugin extends PluginBase {
 		return dataFolder;
 	}
 
-	public final PluginLoader getPluginLoader() {
-		return loader;
-	}
-
 	@Override
 	public final Server getServer() {
 		return server;
@@ -65,10 +58,6 @@ public abstract class JavaPlugin extends PluginBase {
 	@Override
 	public final boolean isEnabled() {
 		return isEnabled;
-	}
-
-	protected File getFile() {
-		return file;
 	}
 
 	@Override

@@ -44,6 +44,6 @@ final class PluginClassLoader extends URLClassLoader {
 	}
 
 	void initialize(JavaPlugin javaPlugin) {
-		javaPlugin.init(loader, loader.server, description, dataFolder, file, this);
+		javaPlugin.init(loader.server, description, dataFolder, file, this);
 	}
 }
