@@ -122,9 +122,7 @@ public class Database {
 			this.password = plugin.getFiles().getConfig().get().getString("Database.Password");
 			try {
 				LocalUtils.logp(String.format("[MySQL] Attempting to create '%s' table..", this.table));
-				Connection tableConnection = getConnection(true);
-				if (tableConnection == null) return; // getConnection has logged why
-				PreparedStatement statement = tableConnection.prepareStatement(String.format("CREATE TABLE IF NOT EXISTS %s (%s)", this.table, this.query));
+				PreparedStatement statement = getConnection(true).prepareStatement(String.format("CREATE TABLE IF NOT EXISTS %s (%s)", this.table, this.query));
 				statement.executeUpdate();
 				LocalUtils.logp(String.format("[MySQL] Table '%s' has been created if didn't exist.", this.table));
 			} catch (SQLException e) {

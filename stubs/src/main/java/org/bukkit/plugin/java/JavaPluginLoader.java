@@ -11,8 +11,10 @@ import java.lang.reflect.Method;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.LinkedHashSet;
+import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.jar.JarFile;
 
 import org.bukkit.Server;
@@ -29,6 +31,7 @@ import org.bukkit.plugin.RegisteredListener;
 
 public final class JavaPluginLoader implements PluginLoader {
 	final Server server;
+	final List<PluginClassLoader> loaders = new CopyOnWriteArrayList<>();
 
 	@Deprecated
 	public JavaPluginLoader(Server instance) {

@@ -1,5 +1,5 @@
 // Stand-in for the Bukkit API (org.bukkit.plugin.java.PluginClassLoader): the class loader of one
-// plug-in jar or classes folder.
+// plug-in jar or classes folder, which also finds the classes of the other loaded plug-ins.
 package org.bukkit.plugin.java;
 
 import java.io.File;
@@ -27,12 +27,36 @@ final class PluginClassLoader extends URLClassLoader {
 		this.description = description;
 		this.dataFolder = dataFolder;
 		this.file = file;
+		loader.loaders.add(this);
 		INITIALIZING.set(this);
 		try {
 			Class<?> mainClass = Class.forName(description.getMain(), true, this);
 			plugin = mainClass.asSubclass(JavaPlugin.class).getDeclaredConstructor().newInstance();
 		} finally {
 			INITIALIZING.remove();
+		}
+	}
+
+	@Override
+	protected Class<?> findClass(String name) throws ClassNotFoundException {
+		try {
+			return super.findClass(name);
+		} catch (ClassNotFoundException exception) {
+			// A plug-in that uses another one's API finds its classes in that plug-in's loader.
+			for (PluginClassLoader other : loader.loaders) {
+				if (other != this) try {
+					return other.findOwnClass(name);
+				} catch (ClassNotFoundException notThere) {
+				}
+			}
+			throw exception;
+		}
+	}
+
+	private Class<?> findOwnClass(String name) throws ClassNotFoundException {
+		synchronized (getClassLoadingLock(name)) {
+			Class<?> loaded = findLoadedClass(name);
+			return loaded != null ? loaded : super.findClass(name);
 		}
 	}
 
