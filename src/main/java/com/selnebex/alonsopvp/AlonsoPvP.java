@@ -385,10 +385,11 @@ public class AlonsoPvP extends JavaPlugin implements AlonsoUtils.AlonsoPlugin {
                     LocalUtils.recoverPlayer(onlinePlayer);
                     PlayerData playerData = dataMap.get(onlinePlayer.getUniqueId());
                     KitData kitData = kitsMap.get(playerData.getActiveKit());
-                    // Unlike the rotation branch, a missing kit gives no kit-selection item here,
-                    // so the cleared inventory stays empty.
+                    // As in the rotation branch, a missing kit gives the kit-selection item.
                     if(kitData != null) {
                         kitData.applyPlayer(playerData,arenaData.isElytraMode());
+                    } else {
+                        onlinePlayer.getInventory().setItem(kitSelectionSlot, kitSelectionItem);
                     }
                 }
                 if(spawn != null) {
@@ -400,6 +401,7 @@ public class AlonsoPvP extends JavaPlugin implements AlonsoUtils.AlonsoPlugin {
                     LocalUtils.clearInventory(pluginUtils.isV1_8(), onlinePlayer);
                     LocalUtils.clearStatus(onlinePlayer);
                     LocalUtils.recoverPlayer(onlinePlayer);
+                    onlinePlayer.getInventory().setItem(kitSelectionSlot, kitSelectionItem);
                 }
                 onlinePlayer.setFallDistance(0f);
                 onlinePlayer.teleport(arenaData.getSpawnLocation());

@@ -51,6 +51,13 @@ class ConnectionTest extends StandinTest {
 	}
 
 	@Test
+	void unopenableDatabaseIsLoggedWithoutStoppingThePlugin() throws Exception {
+		set("config.yml", "Database.File", "no-such-folder/players");
+		start();
+		assertTrue(run("alonsopvp reload").contains("reloaded"), "the plug-in answers commands");
+	}
+
+	@Test
 	void newPlayerIsRegisteredAndReturningPlayerLoaded() throws Exception {
 		start();
 		run("join Steve");
@@ -62,6 +69,7 @@ class ConnectionTest extends StandinTest {
 		run("quit Steve");
 		update("UPDATE alonsopvp_players SET kills=7,deaths=3,coins=12,best_killstreak=4 WHERE uuid='" + STEVE + "'");
 		run("join Steve");
+		update("UPDATE alonsopvp_players SET playername='Steve' WHERE uuid='" + STEVE + "'"); // the load left no read lock on the file
 		String shown = run("alonsopvp stats Steve");
 		assertTrue(AlonsoPvP.getInstance().getDataMap().values().stream().anyMatch(data -> data.getKills() == 7
 				&& data.getDeaths() == 3 && data.getCoins() == 12 && data.getBestKillStreak() == 4), shown);

@@ -55,4 +55,11 @@ class MySqlTest extends StandinTest {
 		run("join Steve");
 		assertTrue(AlonsoPvP.getInstance().getDataMap().values().stream().anyMatch(data -> data.getKills() == 1 && data.getCoins() == 1));
 	}
+
+	@Test
+	void wrongPasswordIsLoggedWithoutStoppingThePlugin() throws Exception {
+		set("config.yml", "Database.Password", "wrong");
+		start();
+		assertTrue(run("alonsopvp reload").contains("reloaded"), "the plug-in answers commands");
+	}
 }

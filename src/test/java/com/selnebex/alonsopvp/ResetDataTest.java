@@ -71,6 +71,8 @@ class ResetDataTest extends StandinTest {
 		assertEquals("2,0,2,1,2,default", row(STEVE));
 		assertTrue(run("alonsopvp resetdata sTEVE steve").contains(resetMessage("Success")));
 		assertEquals("0,0,0,0,0,none", row(STEVE));
+		assertTrue(run("alonsopvp resetdata Al_x Al_x").contains(resetMessage("Invalid-target")), "_ is no wildcard");
+		assertEquals("1,0,1,2,1,default", row(ALEX));
 		assertTrue(run("alonsopvp resetdata " + ALEX + " " + ALEX).contains(resetMessage("Success")));
 		assertEquals("0,0,0,0,0,none", row(ALEX));
 	}

@@ -309,8 +309,7 @@ public class MainCommand implements CommandExecutor, TabCompleter {
 								// Online but not cached: the row is reset directly in the database
 								// by UUID.
 								if(!plugin.getDataMap().containsKey(target.getUniqueId())) {
-									try {
-										PreparedStatement query = plugin.getDatabase().getConnection(false).prepareStatement("SELECT * FROM "+plugin.getDatabase().getTable()+" WHERE uuid=?");
+									try (PreparedStatement query = plugin.getDatabase().getConnection(false).prepareStatement("SELECT * FROM "+plugin.getDatabase().getTable()+" WHERE uuid=?")) {
 										query.setString(1, target.getUniqueId().toString());
 										ResultSet resultSet = query.executeQuery();
 										if(resultSet.next()) {
@@ -320,16 +319,17 @@ public class MainCommand implements CommandExecutor, TabCompleter {
 												// Zeroes every statistic and coins and sets
 												// active_kit to "none". The stored playername is
 												// refreshed to the current name.
-												PreparedStatement query2 = plugin.getDatabase().getConnection(false).prepareStatement("UPDATE "+plugin.getDatabase().getTable()+" SET playername=?,kills=?,killstreak=?,best_killstreak=?,deaths=?,coins=?,active_kit=? WHERE uuid=?");
-												query2.setString(1, target.getName());
-												query2.setInt(2, 0);
-												query2.setInt(3, 0);
-												query2.setInt(4, 0);
-												query2.setInt(5, 0);
-												query2.setInt(6, 0);
-												query2.setString(7, "none");
-												query2.setString(8, resultSet.getString("uuid"));
-												query2.executeUpdate();
+												try (PreparedStatement query2 = plugin.getDatabase().getConnection(false).prepareStatement("UPDATE "+plugin.getDatabase().getTable()+" SET playername=?,kills=?,killstreak=?,best_killstreak=?,deaths=?,coins=?,active_kit=? WHERE uuid=?")) {
+													query2.setString(1, target.getName());
+													query2.setInt(2, 0);
+													query2.setInt(3, 0);
+													query2.setInt(4, 0);
+													query2.setInt(5, 0);
+													query2.setInt(6, 0);
+													query2.setString(7, "none");
+													query2.setString(8, resultSet.getString("uuid"));
+													query2.executeUpdate();
+												}
 												sender.sendMessage(plugin.messages.resetDataSuccess);
 												return true;
 											} else {
@@ -361,13 +361,12 @@ public class MainCommand implements CommandExecutor, TabCompleter {
 									}
 								}
 							} else {
-								try {
-									// The offline lookup matches either the UUID column or a
-									// case-insensitive name match. LIKE treats % and _ in the name
-									// as wildcards. Only the first matching row is reset.
-									PreparedStatement query = plugin.getDatabase().getConnection(false).prepareStatement("SELECT * FROM "+plugin.getDatabase().getTable()+" WHERE uuid=? OR playername COLLATE UTF8_GENERAL_CI LIKE ?");
+								// The offline lookup matches either the UUID column or a
+								// case-insensitive name match. % and _ in the name are escaped, so
+								// LIKE takes them as written. Only the first matching row is reset.
+								try (PreparedStatement query = plugin.getDatabase().getConnection(false).prepareStatement("SELECT * FROM "+plugin.getDatabase().getTable()+" WHERE uuid=? OR playername COLLATE UTF8_GENERAL_CI LIKE ? ESCAPE '!'")) {
 									query.setString(1, name);
-									query.setString(2, name);
+									query.setString(2, name.replace("!", "!!").replace("%", "!%").replace("_", "!_"));
 									ResultSet resultSet = query.executeQuery();
 									if(resultSet.next()) {
 										// The UUID comes from the stored row. A malformed value
@@ -375,16 +374,17 @@ public class MainCommand implements CommandExecutor, TabCompleter {
 										DataResetEvent event = new DataResetEvent(UUID.fromString(resultSet.getString("uuid")), resultSet.getString("playername"));
 										Bukkit.getPluginManager().callEvent(event);
 										if(!event.isCancelled()) {
-											PreparedStatement query2 = plugin.getDatabase().getConnection(false).prepareStatement("UPDATE "+plugin.getDatabase().getTable()+" SET playername=?,kills=?,killstreak=?,best_killstreak=?,deaths=?,coins=?,active_kit=? WHERE uuid=?");
-											query2.setString(1, resultSet.getString("playername"));
-											query2.setInt(2, 0);
-											query2.setInt(3, 0);
-											query2.setInt(4, 0);
-											query2.setInt(5, 0);
-											query2.setInt(6, 0);
-											query2.setString(7, "none");
-											query2.setString(8, resultSet.getString("uuid"));
-											query2.executeUpdate();
+											try (PreparedStatement query2 = plugin.getDatabase().getConnection(false).prepareStatement("UPDATE "+plugin.getDatabase().getTable()+" SET playername=?,kills=?,killstreak=?,best_killstreak=?,deaths=?,coins=?,active_kit=? WHERE uuid=?")) {
+												query2.setString(1, resultSet.getString("playername"));
+												query2.setInt(2, 0);
+												query2.setInt(3, 0);
+												query2.setInt(4, 0);
+												query2.setInt(5, 0);
+												query2.setInt(6, 0);
+												query2.setString(7, "none");
+												query2.setString(8, resultSet.getString("uuid"));
+												query2.executeUpdate();
+											}
 											sender.sendMessage(plugin.messages.resetDataSuccess);
 											return true;
 										} else {
@@ -1297,14 +1297,13 @@ public class MainCommand implements CommandExecutor, TabCompleter {
 					}
 				} else if(args[0].equalsIgnoreCase("kit")) {
 					if(args.length == 3) {
-						// Assumes the Kits section exists. Without it, getConfigurationSection
-						// returns null and this throws.
-						return new ArrayList<String>(plugin.getFiles().getKits().get().getConfigurationSection("Kits").getKeys(false));
+						ConfigurationSection section = plugin.getFiles().getKits().get().getConfigurationSection("Kits");
+						return section == null ? emptyList : new ArrayList<String>(section.getKeys(false));
 					}
 				} else if(args[0].equalsIgnoreCase("shops")) {
 					if(args.length == 3) {
-						// Assumes the Shop section exists, as with kits.
-						return new ArrayList<String>(plugin.getFiles().getShop().get().getConfigurationSection("Shop").getKeys(false));
+						ConfigurationSection section = plugin.getFiles().getShop().get().getConfigurationSection("Shop");
+						return section == null ? emptyList : new ArrayList<String>(section.getKeys(false));
 					}
 				} else if(args[0].equalsIgnoreCase("reload")) {
 					return emptyList;

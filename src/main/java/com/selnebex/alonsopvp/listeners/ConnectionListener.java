@@ -81,8 +81,8 @@ public class ConnectionListener implements Listener {
     }
 
     public void loadPlayer(Player player) {
-        try {
-            PreparedStatement statement = plugin.getDatabase().getConnection(false).prepareStatement("SELECT * FROM " + plugin.getDatabase().getTable() + " WHERE uuid=?");
+        // Closing the statement closes its result set too.
+        try (PreparedStatement statement = plugin.getDatabase().getConnection(false).prepareStatement("SELECT * FROM " + plugin.getDatabase().getTable() + " WHERE uuid=?")) {
             statement.setString(1, player.getUniqueId().toString());
             ResultSet result = statement.executeQuery();
             if(result.next()) {
@@ -123,10 +123,9 @@ public class ConnectionListener implements Listener {
     }
 
     public void savePlayer(PlayerData playerData, boolean isQuit) {
-        try {
-            // uuid is the last parameter because it binds to the WHERE clause. If there is no
-            // matching row, nothing is written and no error is raised.
-            PreparedStatement statement = plugin.getDatabase().getConnection(false).prepareStatement("UPDATE " + plugin.getDatabase().getTable() + " SET playername=?,kills=?,killstreak=?,best_killstreak=?,deaths=?,coins=?,active_kit=? WHERE uuid=?");
+        // uuid is the last parameter because it binds to the WHERE clause. If there is no
+        // matching row, nothing is written and no error is raised.
+        try (PreparedStatement statement = plugin.getDatabase().getConnection(false).prepareStatement("UPDATE " + plugin.getDatabase().getTable() + " SET playername=?,kills=?,killstreak=?,best_killstreak=?,deaths=?,coins=?,active_kit=? WHERE uuid=?")) {
             String activeKit = playerData.getActiveKit();
             if(plugin.keepSelectedKit) {
                 if(playerData.hasActiveKit()) {
@@ -166,9 +165,8 @@ public class ConnectionListener implements Listener {
     }
 
     private void registerPlayer(Player player) {
-        try {
-            // Only uuid and name are inserted, so the other columns take the table's defaults.
-            PreparedStatement statement = plugin.getDatabase().getConnection(false).prepareStatement("INSERT INTO " + plugin.getDatabase().getTable() + " (uuid,playername) VALUES (?,?)");
+        // Only uuid and name are inserted, so the other columns take the table's defaults.
+        try (PreparedStatement statement = plugin.getDatabase().getConnection(false).prepareStatement("INSERT INTO " + plugin.getDatabase().getTable() + " (uuid,playername) VALUES (?,?)")) {
             statement.setString(1, player.getUniqueId().toString());
             statement.setString(2, player.getName());
             statement.execute();

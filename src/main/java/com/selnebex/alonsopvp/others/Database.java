@@ -37,7 +37,7 @@ public class Database {
 			"active_kit VARCHAR(36) DEFAULT 'none'";
 	
 	public interface Data {
-		Connection getConnection(boolean log);
+		Connection getConnection(boolean log) throws SQLException;
 		String getTable();
 		void closeConnection(boolean log);
 		void firstConnection();
@@ -64,10 +64,10 @@ public class Database {
 		}
 
 		/**
-		 * Each successful call reports to plugin.useConnection. A missing driver or an SQL error
-		 * returns null, so callers must handle null.
+		 * Each successful call reports to plugin.useConnection. A missing driver or an SQL error is
+		 * logged and thrown as an SQLException, which every caller handles.
 		 */
-		public Connection getConnection(boolean log) {
+		public Connection getConnection(boolean log) throws SQLException {
 			try {
 				if (connection == null || connection.isClosed()) {
 					Class.forName("com.mysql.jdbc.Driver");
@@ -88,7 +88,7 @@ public class Database {
 				LocalUtils.log(String.format("&c%s[MySQL] Error connecting to database!", "[AlonsoPvP] "));
 				e.printStackTrace();
 			}
-			return null;
+			throw new SQLException("No connection to the database");
 		}
 
 		public String getTable() {
@@ -120,9 +120,8 @@ public class Database {
 			this.database = plugin.getFiles().getConfig().get().getString("Database.Database");
 			this.username = plugin.getFiles().getConfig().get().getString("Database.Username");
 			this.password = plugin.getFiles().getConfig().get().getString("Database.Password");
-			try {
-				LocalUtils.logp(String.format("[MySQL] Attempting to create '%s' table..", this.table));
-				PreparedStatement statement = getConnection(true).prepareStatement(String.format("CREATE TABLE IF NOT EXISTS %s (%s)", this.table, this.query));
+			LocalUtils.logp(String.format("[MySQL] Attempting to create '%s' table..", this.table));
+			try (PreparedStatement statement = getConnection(true).prepareStatement(String.format("CREATE TABLE IF NOT EXISTS %s (%s)", this.table, this.query))) {
 				statement.executeUpdate();
 				LocalUtils.logp(String.format("[MySQL] Table '%s' has been created if didn't exist.", this.table));
 			} catch (SQLException e) {
@@ -148,7 +147,7 @@ public class Database {
 		 * Same contract as the MySQL backend. The SQLite driver creates the database file if it
 		 * does not exist.
 		 */
-		public Connection getConnection(boolean log) {
+		public Connection getConnection(boolean log) throws SQLException {
 			try {
 				if (connection == null || connection.isClosed()) {
 					Class.forName("org.sqlite.JDBC");
@@ -173,7 +172,7 @@ public class Database {
 				LocalUtils.log(String.format("&c%s[SQLite] Error connecting to database!", "[AlonsoPvP] "));
 				e.printStackTrace();
 			}
-			return null;
+			throw new SQLException("No connection to the database");
 		}
 
 		public String getTable() {
@@ -200,9 +199,8 @@ public class Database {
 			// The file sits in the plugin data folder, as in jdbc:sqlite:<data folder>/players.db.
 			this.url = "jdbc:sqlite:" + plugin.getDataFolder() + File.separator + this.database;
 
-			try {
-				LocalUtils.logp(String.format("[SQLite] Attempting to create '%s' table..", this.table));
-				PreparedStatement statement = getConnection(true).prepareStatement(String.format("CREATE TABLE IF NOT EXISTS %s (%s)", this.table, this.query));
+			LocalUtils.logp(String.format("[SQLite] Attempting to create '%s' table..", this.table));
+			try (PreparedStatement statement = getConnection(true).prepareStatement(String.format("CREATE TABLE IF NOT EXISTS %s (%s)", this.table, this.query))) {
 				statement.executeUpdate();
 				LocalUtils.logp(String.format("[SQLite] Table '%s' has been created if didn't exist.", this.table));
 			} catch (SQLException e) {

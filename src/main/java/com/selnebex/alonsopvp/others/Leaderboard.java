@@ -202,9 +202,8 @@ public class Leaderboard {
                 .stream().collect(Collectors.toMap(k -> k.getValue().getPlayername(), v -> v.getValue().getKillStreak(),
                         (a, b) -> a, HashMap::new));
         killstreakBoard.putAll(tempMap);
-        try {
-            PreparedStatement preparedStatement = plugin.getDatabase().getConnection(false)
-                    .prepareStatement("SELECT * FROM " + plugin.getDatabase().getTable());
+        try (PreparedStatement preparedStatement = plugin.getDatabase().getConnection(false)
+                    .prepareStatement("SELECT * FROM " + plugin.getDatabase().getTable())) {
             ResultSet resultSet = preparedStatement.executeQuery();
             while (resultSet.next()) {
                 String playername = resultSet.getString("playername");
@@ -470,9 +469,8 @@ public class Leaderboard {
         // Replaces the map instead of clearing it. Any reference taken earlier keeps the old
         // contents.
         killsBoard = new LinkedHashMap<>();
-        try {
-            PreparedStatement preparedStatement = plugin.getDatabase().getConnection(false)
-                    .prepareStatement("SELECT * FROM " + plugin.getDatabase().getTable() + " ORDER BY kills DESC,deaths ASC,playername DESC LIMIT 10");
+        try (PreparedStatement preparedStatement = plugin.getDatabase().getConnection(false)
+                    .prepareStatement("SELECT * FROM " + plugin.getDatabase().getTable() + " ORDER BY kills DESC,deaths ASC,playername DESC LIMIT 10")) {
             ResultSet resultSet = preparedStatement.executeQuery();
             while (resultSet.next()) {
                 killsBoard.put(resultSet.getString("playername"),resultSet.getInt("kills"));
@@ -484,9 +482,8 @@ public class Leaderboard {
 
     private void updateDeaths() {
         deathsBoard = new LinkedHashMap<>();
-        try {
-            PreparedStatement preparedStatement = plugin.getDatabase().getConnection(false)
-                    .prepareStatement("SELECT * FROM " + plugin.getDatabase().getTable() + " ORDER BY deaths DESC,kills DESC,playername DESC LIMIT 10");
+        try (PreparedStatement preparedStatement = plugin.getDatabase().getConnection(false)
+                    .prepareStatement("SELECT * FROM " + plugin.getDatabase().getTable() + " ORDER BY deaths DESC,kills DESC,playername DESC LIMIT 10")) {
             ResultSet resultSet = preparedStatement.executeQuery();
             while (resultSet.next()) {
                 deathsBoard.put(resultSet.getString("playername"),resultSet.getInt("deaths"));
@@ -505,9 +502,8 @@ public class Leaderboard {
 
     private void updateBestKillstreak() {
         bestKillstreakBoard = new LinkedHashMap<>();
-        try {
-            PreparedStatement preparedStatement = plugin.getDatabase().getConnection(false)
-                    .prepareStatement("SELECT * FROM " + plugin.getDatabase().getTable() + " ORDER BY best_killstreak DESC,kills DESC,playername DESC LIMIT 10");
+        try (PreparedStatement preparedStatement = plugin.getDatabase().getConnection(false)
+                    .prepareStatement("SELECT * FROM " + plugin.getDatabase().getTable() + " ORDER BY best_killstreak DESC,kills DESC,playername DESC LIMIT 10")) {
             ResultSet resultSet = preparedStatement.executeQuery();
             while (resultSet.next()) {
                 bestKillstreakBoard.put(resultSet.getString("playername"),resultSet.getInt("best_killstreak"));
