@@ -12,7 +12,7 @@ import org.bukkit.Location;
 import org.junit.jupiter.api.Test;
 
 /**
- * Job 10: setting up arenas, kits and shops with the admin commands, and reloading the files.
+ * Setting up arenas, kits and shops with the admin commands, and reloading the files.
  */
 class AdminTest extends StandinTest {
 	/**

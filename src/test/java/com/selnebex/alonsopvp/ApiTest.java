@@ -22,7 +22,7 @@ import com.selnebex.alonsopvp.api.events.MapRotateEvent;
 import com.selnebex.alonsopvp.api.events.PlayerKillEvent;
 
 /**
- * Job 9: AlonsoPvPAPI and the events, heard by a listener of another plug-in.
+ * AlonsoPvPAPI and the events, heard by a listener of another plug-in.
  */
 class ApiTest extends StandinTest {
 

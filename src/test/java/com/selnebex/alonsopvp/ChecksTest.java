@@ -7,7 +7,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import org.junit.jupiter.api.Test;
 
 /**
- * Jobs 13 and 14: build mode, the game checks, recyclers and soup.
+ * Build mode, the game checks, recyclers and soup.
  */
 class ChecksTest extends StandinTest {
 	private void reloadWith(String path, Object value) throws Exception {

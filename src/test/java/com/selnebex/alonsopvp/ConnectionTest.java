@@ -13,7 +13,7 @@ import java.util.UUID;
 import org.junit.jupiter.api.Test;
 
 /**
- * Jobs 1 and 2 on SQLite: start and stop, join and quit.
+ * Start and stop, join and quit, on SQLite.
  */
 class ConnectionTest extends StandinTest {
 

@@ -14,7 +14,7 @@ import org.junit.jupiter.api.Test;
 import com.selnebex.alonsopvp.others.PlayerData;
 
 /**
- * Job 7: deaths and kills.
+ * Deaths and kills.
  */
 class DeathTest extends StandinTest {
 

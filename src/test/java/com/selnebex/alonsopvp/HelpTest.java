@@ -13,7 +13,7 @@ import java.util.List;
 import org.junit.jupiter.api.Test;
 
 /**
- * Jobs 17 and 18: help, tab completion, configuration auto-update and the update check.
+ * Help, tab completion, configuration auto-update and the update check.
  */
 class HelpTest extends StandinTest {
 	/**

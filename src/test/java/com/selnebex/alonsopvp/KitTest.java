@@ -11,7 +11,7 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
 /**
- * Jobs 3, 4 and 5: the kit menu, kit and spawn selection, resetkit and setkit, in an arena of two
+ * The kit menu, kit and spawn selection, resetkit and setkit, in an arena of two
  * spawns with the default kit and a vip kit.
  */
 class KitTest extends StandinTest {

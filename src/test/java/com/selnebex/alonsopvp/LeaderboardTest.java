@@ -12,7 +12,7 @@ import org.junit.jupiter.api.Test;
 import me.clip.placeholderapi.PlaceholderAPI;
 
 /**
- * Job 15: leaderboard signs and heads, ranking placeholders, the AlonsoLeaderboards hook and
+ * Leaderboard signs and heads, ranking placeholders, the AlonsoLeaderboards hook and
  * setup-leaderheads. Boards update every minute from the first tick, signs 100 ticks after.
  */
 class LeaderboardTest extends StandinTest {

@@ -14,7 +14,8 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
 /**
- * Job 2 on MySQL, against the MariaDB of this machine (127.0.0.1:3306, root, empty password).
+ * Join and quit on MySQL, against the MariaDB of this machine (127.0.0.1:3306, root, empty
+ * password).
  */
 class MySqlTest extends StandinTest {
 	private static final String URL = "jdbc:mysql://127.0.0.1:3306/";

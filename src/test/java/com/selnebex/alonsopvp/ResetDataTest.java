@@ -16,7 +16,7 @@ import org.junit.jupiter.api.Test;
 import com.selnebex.alonsopvp.others.PlayerData;
 
 /**
- * Job 16: `alonsopvp resetdata <player> <player>` from the console, on SQLite and on MySQL.
+ * `alonsopvp resetdata <player> <player>` from the console, on SQLite and on MySQL.
  */
 class ResetDataTest extends StandinTest {
 	private static final String MYSQL = "jdbc:mysql://127.0.0.1:3306/";

@@ -28,7 +28,7 @@ import com.selnebex.alonsopvp.libraries.fastboard.FastBoard;
 import me.clip.placeholderapi.PlaceholderAPI;
 
 /**
- * Jobs 11 and 12: map rotation and the scoreboard sidebar.
+ * Map rotation and the scoreboard sidebar.
  */
 class RotationTest extends StandinTest {
 

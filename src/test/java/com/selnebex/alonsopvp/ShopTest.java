@@ -18,7 +18,7 @@ import org.junit.jupiter.api.Test;
 import com.selnebex.alonsopvp.api.events.ItemBuyEvent;
 
 /**
- * Job 6: the shop menus, buying with the plug-in's coins or through Vault, and the refusals.
+ * The shop menus, buying with the plug-in's coins or through Vault, and the refusals.
  */
 class ShopTest extends StandinTest {
 	private static final String ITEM = "{==: org.bukkit.inventory.ItemStack, v: 3465, type: ";

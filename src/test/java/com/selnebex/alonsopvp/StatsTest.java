@@ -13,7 +13,7 @@ import org.junit.jupiter.api.Test;
 import me.clip.placeholderapi.PlaceholderAPI;
 
 /**
- * Job 8, the stats menu, and the placeholders of job 9, for Steve with 3 kills and 1 death.
+ * The stats menu and the placeholders, for Steve with 3 kills and 1 death.
  */
 class StatsTest extends StandinTest {
 	private static final String SKIN = "http://textures.minecraft.net/texture/";
