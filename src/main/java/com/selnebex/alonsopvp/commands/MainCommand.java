@@ -137,8 +137,8 @@ public class MainCommand implements CommandExecutor, TabCompleter {
 							// map. A disabled or unloaded active identifier counts as unavailable.
 							if(plugin.activeArenaIdentifier!=null && plugin.getArenasMap().containsKey(plugin.activeArenaIdentifier)) {
 								// Player data is loaded on demand. If loading still leaves no
-								// entry, both sides are told to reconnect and nothing else
-								// happens.
+								// entry, the target and a player sender are told to reconnect
+								// and nothing else happens.
 								if(!plugin.getDataMap().containsKey(target.getUniqueId())) {
 									plugin.connectionListener.loadPlayer(target);
 									if(!plugin.getDataMap().containsKey(target.getUniqueId())) {
@@ -319,16 +319,16 @@ public class MainCommand implements CommandExecutor, TabCompleter {
 												// Zeroes every statistic and coins and sets
 												// active_kit to "none". The stored playername is
 												// refreshed to the current name.
-												try (PreparedStatement query2 = plugin.getDatabase().getConnection(false).prepareStatement("UPDATE "+plugin.getDatabase().getTable()+" SET playername=?,kills=?,killstreak=?,best_killstreak=?,deaths=?,coins=?,active_kit=? WHERE uuid=?")) {
-													query2.setString(1, target.getName());
-													query2.setInt(2, 0);
-													query2.setInt(3, 0);
-													query2.setInt(4, 0);
-													query2.setInt(5, 0);
-													query2.setInt(6, 0);
-													query2.setString(7, "none");
-													query2.setString(8, resultSet.getString("uuid"));
-													query2.executeUpdate();
+												try (PreparedStatement update = plugin.getDatabase().getConnection(false).prepareStatement("UPDATE "+plugin.getDatabase().getTable()+" SET playername=?,kills=?,killstreak=?,best_killstreak=?,deaths=?,coins=?,active_kit=? WHERE uuid=?")) {
+													update.setString(1, target.getName());
+													update.setInt(2, 0);
+													update.setInt(3, 0);
+													update.setInt(4, 0);
+													update.setInt(5, 0);
+													update.setInt(6, 0);
+													update.setString(7, "none");
+													update.setString(8, resultSet.getString("uuid"));
+													update.executeUpdate();
 												}
 												sender.sendMessage(plugin.messages.resetDataSuccess);
 												return true;
@@ -352,7 +352,7 @@ public class MainCommand implements CommandExecutor, TabCompleter {
 									if(!event.isCancelled()) {
 										PlayerData targetData = plugin.getDataMap().get(target.getUniqueId());
 										targetData.resetData();
-										// After a successful save, flow falls out of the if-chain
+										// After the save, flow falls out of the if-chain
 										// to the success message further down.
 										plugin.connectionListener.savePlayer(targetData, true);
 									} else {
@@ -374,16 +374,16 @@ public class MainCommand implements CommandExecutor, TabCompleter {
 										DataResetEvent event = new DataResetEvent(UUID.fromString(resultSet.getString("uuid")), resultSet.getString("playername"));
 										Bukkit.getPluginManager().callEvent(event);
 										if(!event.isCancelled()) {
-											try (PreparedStatement query2 = plugin.getDatabase().getConnection(false).prepareStatement("UPDATE "+plugin.getDatabase().getTable()+" SET playername=?,kills=?,killstreak=?,best_killstreak=?,deaths=?,coins=?,active_kit=? WHERE uuid=?")) {
-												query2.setString(1, resultSet.getString("playername"));
-												query2.setInt(2, 0);
-												query2.setInt(3, 0);
-												query2.setInt(4, 0);
-												query2.setInt(5, 0);
-												query2.setInt(6, 0);
-												query2.setString(7, "none");
-												query2.setString(8, resultSet.getString("uuid"));
-												query2.executeUpdate();
+											try (PreparedStatement update = plugin.getDatabase().getConnection(false).prepareStatement("UPDATE "+plugin.getDatabase().getTable()+" SET playername=?,kills=?,killstreak=?,best_killstreak=?,deaths=?,coins=?,active_kit=? WHERE uuid=?")) {
+												update.setString(1, resultSet.getString("playername"));
+												update.setInt(2, 0);
+												update.setInt(3, 0);
+												update.setInt(4, 0);
+												update.setInt(5, 0);
+												update.setInt(6, 0);
+												update.setString(7, "none");
+												update.setString(8, resultSet.getString("uuid"));
+												update.executeUpdate();
 											}
 											sender.sendMessage(plugin.messages.resetDataSuccess);
 											return true;
@@ -447,7 +447,6 @@ public class MainCommand implements CommandExecutor, TabCompleter {
 										return true;
 									}
 								}
-								final Player finalTarget = target;
 								target.sendMessage(plugin.messages.resetKitWarning);
 								// The entry is added before the timer starts. Every exit path of
 								// the timer removes it again.
@@ -456,60 +455,60 @@ public class MainCommand implements CommandExecutor, TabCompleter {
 									// These fields snapshot the player's state at start. The
 									// countdown aborts if any of them changes.
 									int remaining = plugin.spawnCountdownDelay;
-									Location startLocation = finalTarget.getLocation();
-									double startHealth = finalTarget.getHealth();
+									Location startLocation = target.getLocation();
+									double startHealth = target.getHealth();
 									// Concatenating with "" yields "null" when no arena identifier
 									// is set, so the comparison below never dereferences null.
 									String activeArena = plugin.activeArenaIdentifier+"";
 									@Override
 									public void run() {
-										if(finalTarget.isOnline()) {
+										if(target.isOnline()) {
 											ArenaData arenaData = plugin.getCurrentArena();
 											if(arenaData!=null) {
 												// The countdown is cancelled on an arena switch, a
 												// world change, moving more than one block, or
 												// losing health. Healing does not cancel it.
 												if(activeArena.equalsIgnoreCase(plugin.activeArenaIdentifier) 
-														&& startLocation.getWorld().getUID().equals(finalTarget.getWorld().getUID()) 
-														&& !(startLocation.distance(finalTarget.getLocation())>1)
-														&& !(finalTarget.getHealth()<startHealth)) {
+														&& startLocation.getWorld().getUID().equals(target.getWorld().getUID()) 
+														&& !(startLocation.distance(target.getLocation())>1)
+														&& !(target.getHealth()<startHealth)) {
 													// With a delay of N, the player sees N down to 1
 													// over N seconds, and the teleport happens on the
-													// next tick after that.
+													// next run, one second after that.
 													if(remaining<=0) {
 														plugin.getSpawningMap().remove(target.getUniqueId(), target);
-														PlayerData targetData = plugin.getDataMap().get(finalTarget.getUniqueId());
+														PlayerData targetData = plugin.getDataMap().get(target.getUniqueId());
 														if(targetData!=null) {
 															// The active kit is cleared before the inventory
 															// wipe so the player can select a kit again at
 															// spawn.
 															targetData.setActiveKit(null);
 														}
-														LocalUtils.recoverPlayer(finalTarget);
-														LocalUtils.clearInventory(plugin.getPluginUtils().isV1_8(), finalTarget);
+														LocalUtils.recoverPlayer(target);
+														LocalUtils.clearInventory(plugin.getPluginUtils().isV1_8(), target);
 														// The selector item is put back after clearing,
 														// otherwise the clear would remove it.
-														finalTarget.getInventory().setItem(plugin.kitSelectionSlot, plugin.kitSelectionItem);
-														finalTarget.sendMessage(plugin.messages.resetKitTeleported);
+														target.getInventory().setItem(plugin.kitSelectionSlot, plugin.kitSelectionItem);
+														target.sendMessage(plugin.messages.resetKitTeleported);
 														
-														finalTarget.setFallDistance(0);
-														finalTarget.teleport(arenaData.getSpawnLocation());
-														finalTarget.playSound(finalTarget.getLocation(), Sounds.ENDERMAN_TELEPORT.getSound(), 1, 1);
+														target.setFallDistance(0);
+														target.teleport(arenaData.getSpawnLocation());
+														target.playSound(target.getLocation(), Sounds.ENDERMAN_TELEPORT.getSound(), 1, 1);
 														cancel();
 													} else {
-														finalTarget.sendMessage(plugin.messages.resetKitCountdown.replace("{TIME}", String.valueOf(remaining)));
-														finalTarget.playSound(finalTarget.getLocation(), Sounds.CLICK_ON.getSound(), 1, 1);
+														target.sendMessage(plugin.messages.resetKitCountdown.replace("{TIME}", String.valueOf(remaining)));
+														target.playSound(target.getLocation(), Sounds.CLICK_ON.getSound(), 1, 1);
 														remaining--;
 													}
 												} else {
 													plugin.getSpawningMap().remove(target.getUniqueId(), target);
-													finalTarget.sendMessage(plugin.messages.resetKitCancelled);
-													finalTarget.playSound(finalTarget.getLocation(), Sounds.ITEM_BREAK.getSound(), 1, 1);
+													target.sendMessage(plugin.messages.resetKitCancelled);
+													target.playSound(target.getLocation(), Sounds.ITEM_BREAK.getSound(), 1, 1);
 													cancel();
 												}
 											} else {
 												plugin.getSpawningMap().remove(target.getUniqueId(), target);
-												finalTarget.playSound(finalTarget.getLocation(), Sounds.ITEM_BREAK.getSound(), 1, 1);
+												target.playSound(target.getLocation(), Sounds.ITEM_BREAK.getSound(), 1, 1);
 												// The no-arena notice goes to the original sender,
 												// who may differ from the target.
 												sender.sendMessage(plugin.messages.resetKitNoArena);
@@ -654,8 +653,7 @@ public class MainCommand implements CommandExecutor, TabCompleter {
 						// A player sender sees the target's stats in their own GUI. The console
 						// instead opens the stats on the target's screen.
 						if(sender instanceof Player) {
-							Player player = ((Player) sender);
-							plugin.openStats(player, targetData);
+							plugin.openStats((Player) sender, targetData);
 						} else {
 							plugin.openStats(target, targetData);
 						}
@@ -1020,8 +1018,8 @@ public class MainCommand implements CommandExecutor, TabCompleter {
 										Iterator<Map.Entry<Integer,KitData>> iterator = plugin.getKitsSlotMap().entrySet().iterator();
 					
 										while(iterator.hasNext()) {
-											Map.Entry<Integer,KitData> kitData = iterator.next();
-											if(kitData.getValue().getIdentifier().equalsIgnoreCase(kitIdentifier)) {
+											Map.Entry<Integer,KitData> entry = iterator.next();
+											if(entry.getValue().getIdentifier().equalsIgnoreCase(kitIdentifier)) {
 												iterator.remove();
 												break;
 											}
@@ -1091,25 +1089,25 @@ public class MainCommand implements CommandExecutor, TabCompleter {
 												// in the last row: player head at column 3, back at
 												// 4, points at 5. For 3 rows that is slots 21, 22
 												// and 23.
-												ConfigurationSection newKitSection = plugin.getFiles().getShop().get().createSection("Shop."+shopIdentifier);
-												newKitSection.set("Enabled", false);
-												newKitSection.set("Name", shopName);
+												ConfigurationSection shopSection = plugin.getFiles().getShop().get().createSection("Shop."+shopIdentifier);
+												shopSection.set("Enabled", false);
+												shopSection.set("Name", shopName);
 												// The default permission node uses the "kit" prefix
 												// even though this is a shop.
-												newKitSection.set("Permission", "alonsopvp.kit."+shopIdentifier);
-												newKitSection.set("Message-no-permission", "&cYou don't have permission for this shop.");
+												shopSection.set("Permission", "alonsopvp.kit."+shopIdentifier);
+												shopSection.set("Message-no-permission", "&cYou don't have permission for this shop.");
 												
-												newKitSection.set("Rows", rows);
-												newKitSection.set("Slots.Player", 3 + ((rows-1)*9));
-												newKitSection.set("Slots.Back", 4 + ((rows-1)*9));
-												newKitSection.set("Slots.Points", 5 + ((rows-1)*9));
+												shopSection.set("Rows", rows);
+												shopSection.set("Slots.Player", 3 + ((rows-1)*9));
+												shopSection.set("Slots.Back", 4 + ((rows-1)*9));
+												shopSection.set("Slots.Points", 5 + ((rows-1)*9));
 												
-												newKitSection.set("Icon.Slot", slot);
-												newKitSection.set("Icon.Displayname", "&bOpen " + LocalUtils.firstCase(shopName, true));
-												newKitSection.set("Icon.Lore", Arrays.asList("&eClick to open"));
-												newKitSection.set("Icon.Data", currentItem);
+												shopSection.set("Icon.Slot", slot);
+												shopSection.set("Icon.Displayname", "&bOpen " + LocalUtils.firstCase(shopName, true));
+												shopSection.set("Icon.Lore", Arrays.asList("&eClick to open"));
+												shopSection.set("Icon.Data", currentItem);
 												
-												newKitSection.set("Items", new HashMap<String,Object>());
+												shopSection.set("Items", new HashMap<String,Object>());
 												
 												player.sendMessage(plugin.messages.createShopCreated);
 											}
