@@ -355,8 +355,8 @@ public class AlonsoPvP extends JavaPlugin implements AlonsoUtils.AlonsoPlugin {
         } else {
             List<String> mapKeys = new ArrayList<>(arenasMap.keySet());
             selectedMapIdentifier = activeArenaIdentifier;
-            // The same redraw loop as in rotation mode. The check at 296 stops it from starting
-            // with a single arena whose key equals the active one, but that check is
+            // The same redraw loop as in rotation mode. The single-arena check above stops it from
+            // starting with a single arena whose key equals the active one, but that check is
             // case-sensitive.
             while(selectedMapIdentifier.equalsIgnoreCase(activeArenaIdentifier)){
                 //Not same as before
@@ -520,8 +520,7 @@ public class AlonsoPvP extends JavaPlugin implements AlonsoUtils.AlonsoPlugin {
         else
             LocalUtils.logp("No potions loaded for '"+kitSection.getName()+"' kit.");
 
-        KitData kitData = new KitData(kitSection.getName(), name, permission, messageNoPermission, slot,potionEffects, armorContent,inventoryContent,rewardsItems,iconItem, displayname, lockedLore, unlockedLore);
-        return kitData;
+        return new KitData(kitSection.getName(), name, permission, messageNoPermission, slot,potionEffects, armorContent,inventoryContent,rewardsItems,iconItem, displayname, lockedLore, unlockedLore);
     }
 
     /**
@@ -625,7 +624,7 @@ public class AlonsoPvP extends JavaPlugin implements AlonsoUtils.AlonsoPlugin {
                 if(arenaData != null) {
                     if(arenaData.getSpawnLocation() != null) {
                         Location spawnLocation = arenaData.getSpawnLocation();
-                        if (arenaData.getSpawnLocation().getWorld().setSpawnLocation(spawnLocation.getBlockX(), spawnLocation.getBlockY(), spawnLocation.getBlockZ())) {
+                        if (spawnLocation.getWorld().setSpawnLocation(spawnLocation.getBlockX(), spawnLocation.getBlockY(), spawnLocation.getBlockZ())) {
                             LocalUtils.logp("Setting Spawn-location for world '" + spawnLocation.getWorld().getName() + "'!");
                         } else {
                             LocalUtils.logp("&cSetting Spawn-location for world " + spawnLocation.getWorld().getName() + " failed!");
@@ -703,8 +702,7 @@ public class AlonsoPvP extends JavaPlugin implements AlonsoUtils.AlonsoPlugin {
         //Calculate inventory size
         int inventorySize = Math.max(1, (int) Math.ceil(locationsMap.size() / 9.0));
 
-        ArenaData arenaData = new ArenaData(arenaSection.getName(),arenaName,spawnLocation,locationsMap,inventorySize*9,elytraMode);
-        return arenaData;
+        return new ArenaData(arenaSection.getName(),arenaName,spawnLocation,locationsMap,inventorySize*9,elytraMode);
     }
 
     //Util methods
@@ -776,7 +774,7 @@ public class AlonsoPvP extends JavaPlugin implements AlonsoUtils.AlonsoPlugin {
             if(vault) {
                 LocalUtils.logp("Vault hooked successfully!");
             } else {
-                LocalUtils.log(String.format("&c%sVault was found but couldn't be hooked. Using own economy system..", "[AlonsoPvP] "));
+                LocalUtils.loge("Vault was found but couldn't be hooked. Using own economy system..");
             }
         } else {
             LocalUtils.logp("Vault not found or not enabled in config. Using own economy system..");
@@ -876,9 +874,9 @@ public class AlonsoPvP extends JavaPlugin implements AlonsoUtils.AlonsoPlugin {
     }
 
     /**
-     * Reads every option and can be run again on reload. Apart from the setup and reload comments
-     * below, it only replaces fields, so kits, shop and arenas must be loaded again for slot or
-     * row changes to reach them.
+     * Reads every option and can be run again on reload. Apart from restarting the scoreboard task
+     * and sending or deleting the boards at the end, it only replaces fields, so kits, shop and
+     * arenas must be loaded again for slot or row changes to reach them.
      */
     public void reloadMessages() {
         connectionPool = Math.max(1,Math.min(45,getFiles().getConfig().get().getInt("Database.Connection-pool",10)));
@@ -990,9 +988,9 @@ public class AlonsoPvP extends JavaPlugin implements AlonsoUtils.AlonsoPlugin {
             soupAmount = 0;
             LocalUtils.logp("Soup mode is disabled!");
         }
-        potionRecyclerEnabled = getFiles().getConfig().get().getBoolean("Options.Game.Special.Recycler.Potion",true);;
-        bucketRecyclerEnabled = getFiles().getConfig().get().getBoolean("Options.Game.Special.Recycler.Milk",true);;
-        bowlRecyclerEnabled = getFiles().getConfig().get().getBoolean("Options.Game.Special.Recycler.Soup",true);;
+        potionRecyclerEnabled = getFiles().getConfig().get().getBoolean("Options.Game.Special.Recycler.Potion",true);
+        bucketRecyclerEnabled = getFiles().getConfig().get().getBoolean("Options.Game.Special.Recycler.Milk",true);
+        bowlRecyclerEnabled = getFiles().getConfig().get().getBoolean("Options.Game.Special.Recycler.Soup",true);
 
         keepKillStreak = getFiles().getConfig().get().getBoolean("Options.Game.Data.Keep-kill-streak",false);
         changeGameMode = getFiles().getConfig().get().getBoolean("Options.Game.Change-gamemode",true);
@@ -1169,9 +1167,9 @@ public class AlonsoPvP extends JavaPlugin implements AlonsoUtils.AlonsoPlugin {
     /**
      * Never overwrites a key that is already present. It returns true only when it added one.
      */
-    private boolean addConfig(FileConfiguration configuration, String path, Object object) {
+    private boolean addConfig(FileConfiguration configuration, String path, Object defaultValue) {
         if(!configuration.contains(path)) {
-            configuration.set(path,object);
+            configuration.set(path,defaultValue);
             LocalUtils.log(AlonsoUtils.second+"[Auto-update] \u00a77Adding default configuration in path: "+AlonsoUtils.first+path);
             return true;
         }
@@ -1252,12 +1250,12 @@ public class AlonsoPvP extends JavaPlugin implements AlonsoUtils.AlonsoPlugin {
         //Load current arena
         String arenaIdentifier = activeArenaIdentifier;
         ArenaData arenaData = arenasMap.get(arenaIdentifier);
-        Inventory shopInventory = Bukkit.createInventory(new AlonsoPvPHolder(kitIdentifier, arenaIdentifier),arenaData.getInventorySize(),messages.spawnSelectorTitle);
+        Inventory spawnInventory = Bukkit.createInventory(new AlonsoPvPHolder(kitIdentifier, arenaIdentifier),arenaData.getInventorySize(),messages.spawnSelectorTitle);
         for(Map.Entry<Integer,LocationData> entry : arenaData.getLocationsMap().entrySet()) {
-            shopInventory.setItem(entry.getKey(),entry.getValue().getIcon());
+            spawnInventory.setItem(entry.getKey(),entry.getValue().getIcon());
         }
-        player.openInventory(shopInventory);
-        return shopInventory;
+        player.openInventory(spawnInventory);
+        return spawnInventory;
     }
 
     private ItemStack createPlayerHead(Player player, PlayerData playerData) {
@@ -1387,7 +1385,7 @@ public class AlonsoPvP extends JavaPlugin implements AlonsoUtils.AlonsoPlugin {
                 playerBoard.updateTitle(PlaceholderAPI.setPlaceholders(player,scoreboardGameTitle
                         .replace("{PLAYER}", player.getName())
                         .replace("{ARENA}", arenaData == null ? messages.scoreboardArenaNoneTitle : arenaData.getName())));
-                ArenaData finalArenaData1 = arenaData;
+                ArenaData finalArenaData = arenaData;
                 playerBoard.updateLines(scoreboardGameRows.stream().map(
                         line -> PlaceholderAPI.setPlaceholders(player, line
                                 .replace("{COINS}", getPrettyCoins(player, playerData))
@@ -1402,7 +1400,7 @@ public class AlonsoPvP extends JavaPlugin implements AlonsoUtils.AlonsoPlugin {
                                 .replace("{REMAINING_WATCH}", remainingWatchString)
                                 .replace("{KIT}", kitData == null ? messages.placeholderKitNone : messages.placeholderKitName
                                         .replace("{KIT}", kitData.getName()))
-                                .replace("{ARENA}", finalArenaData1 == null ? messages.scoreboardArenaNoneRow : finalArenaData1.getName()))).collect(Collectors.toList()));
+                                .replace("{ARENA}", finalArenaData == null ? messages.scoreboardArenaNoneRow : finalArenaData.getName()))).collect(Collectors.toList()));
             } else {
                 playerBoard.updateTitle(scoreboardGameTitle
                         .replace("{PLAYER}", player.getName())
@@ -1517,8 +1515,7 @@ public class AlonsoPvP extends JavaPlugin implements AlonsoUtils.AlonsoPlugin {
         if(vaultMultipliersHooked) {
             totalMultiplier += multipliers.getAdditionalMultiplier(playerData.getUuid()) + 1;
         } else if(alonsoLevelHook) {
-            double alonsolevelsAdditionalMultiplier = AlonsoLevelsAPI.getCoinMultiplier(playerData.getUuid());
-            totalMultiplier += alonsolevelsAdditionalMultiplier;
+            totalMultiplier += AlonsoLevelsAPI.getCoinMultiplier(playerData.getUuid());
         }
         return totalMultiplier == 0 ? 1 : totalMultiplier;
     }
@@ -1531,8 +1528,7 @@ public class AlonsoPvP extends JavaPlugin implements AlonsoUtils.AlonsoPlugin {
         if(vaultMultipliersHooked) {
             additionalMultiplier += multipliers.getAdditionalMultiplier(playerData.getUuid());
         } else if(alonsoLevelHook) {
-            double alonsolevelsAdditionalMultiplier = AlonsoLevelsAPI.getAdditionalCoinMultiplier(playerData.getUuid());
-            additionalMultiplier += alonsolevelsAdditionalMultiplier;
+            additionalMultiplier += AlonsoLevelsAPI.getAdditionalCoinMultiplier(playerData.getUuid());
         }
         return additionalMultiplier;
     }
