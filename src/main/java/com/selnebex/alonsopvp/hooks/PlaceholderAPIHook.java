@@ -36,7 +36,7 @@ public class PlaceholderAPIHook extends PlaceholderExpansion {
 
     @Override
     public String onPlaceholderRequest(Player p, String params) {
-        // Every placeholder is per-player, so requests without a player resolve to nothing.
+        // A request without a player resolves to nothing, even for the placeholders that need none.
         if(p == null) {
             return null;
         }else if(params.equalsIgnoreCase("this_is_not_an_easter_egg")) {

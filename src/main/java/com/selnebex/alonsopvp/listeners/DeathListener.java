@@ -75,8 +75,8 @@ public class DeathListener implements Listener {
             // only to the victim's world.
             e.setDeathMessage(null);
             PlayerData playerData = plugin.getDataMap().get(e.getEntity().getUniqueId());
-            // Clearing the kit makes the respawn handler hand out the selector instead of kit
-            // items.
+            // Clearing the kit lets the player pick a new one with the selector given on
+            // respawn.
             playerData.resetActiveKit(); // set active kit to null (selector item will spawn when spawn)
             playerData.addDeath();
             playerData.resetKillStreak();

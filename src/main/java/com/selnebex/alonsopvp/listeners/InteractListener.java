@@ -2,7 +2,6 @@ package com.selnebex.alonsopvp.listeners;
 
 import com.selnebex.alonsopvp.AlonsoPvP;
 import com.selnebex.alonsopvp.others.Materials;
-import com.selnebex.alonsopvp.others.PlayerData;
 import com.selnebex.alonsopvp.others.Sounds;
 
 import org.bukkit.Material;
@@ -45,7 +44,7 @@ public class InteractListener implements Listener {
 			} else if (plugin.kitSelectionItem.getType() == e.getItem().getType() && plugin.getDataMap().containsKey(e.getPlayer().getUniqueId()) && e.getItem().isSimilar(plugin.kitSelectionItem)) {
 				// Only players with loaded data open the kit menu. The type test runs first so
 				// most clicks skip the full isSimilar comparison.
-				plugin.openKits(e.getPlayer(), (PlayerData) plugin.getDataMap().get(e.getPlayer().getUniqueId()));
+				plugin.openKits(e.getPlayer(), plugin.getDataMap().get(e.getPlayer().getUniqueId()));
 			}
 		}
 	}
