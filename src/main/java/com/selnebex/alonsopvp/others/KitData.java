@@ -125,7 +125,7 @@ public class KitData {
     public void applyPlayer(PlayerData playerData, boolean elytraMode) {
         Player player = playerData.getPlayer();
         // The player's status is cleared before the active kit is recorded and before the kit's
-        // effects are added. Any fire still burning is then removed separately.
+        // effects are added. setFireTicks(0) repeats what clearStatus already does.
         LocalUtils.clearStatus(player);
         playerData.setActiveKit(identifier);
         player.setFireTicks(0);
@@ -225,8 +225,8 @@ public class KitData {
                         playerInventory.setBoots(armorContent[index]);
                     }
                 }
-                // applyPlayer only passes HEAD, CHEST, LEGS and FEET, so this branch and the
-                // default branch run only for other callers.
+                // applyPlayer, the only caller, passes only HEAD, CHEST, LEGS and FEET, so this
+                // branch and the default branch never run.
                 case HAND -> {
                     ItemStack currentInSlot = playerInventory.getItemInHand();
                     if (currentInSlot != null && currentInSlot.getType() != Material.AIR) {

@@ -111,9 +111,9 @@ public class Leaderboard {
             for (String leaderboardIdentifier : locationsSection.getKeys(false)) {
                 ConfigurationSection leaderboardSection = locationsSection.getConfigurationSection(leaderboardIdentifier);
                 try {
-                    // A key that is not a UUID, a missing Sign value or an unknown Type throws
-                    // here. The outer catch then skips just this entry and leaves the file
-                    // unchanged.
+                    // A key that is not a UUID, a Sign value that is not a location, or a missing
+                    // or unknown Type throws here. The outer catch then skips just this entry and
+                    // leaves the file unchanged.
                     UUID leaderboardUUID = UUID.fromString(leaderboardIdentifier);
                     Location signLocation = (Location) leaderboardSection.get("Sign");
                     Location headLocation = null;
@@ -198,10 +198,10 @@ public class Leaderboard {
         deathsBoard.clear();
         bestKillstreakBoard.clear();
         killstreakBoard.clear();
-        HashMap<String, Integer> tempMap = plugin.getDataMap().entrySet()
+        HashMap<String, Integer> killStreaks = plugin.getDataMap().entrySet()
                 .stream().collect(Collectors.toMap(k -> k.getValue().getPlayername(), v -> v.getValue().getKillStreak(),
                         (a, b) -> a, HashMap::new));
-        killstreakBoard.putAll(tempMap);
+        killstreakBoard.putAll(killStreaks);
         try (PreparedStatement preparedStatement = plugin.getDatabase().getConnection(false)
                     .prepareStatement("SELECT * FROM " + plugin.getDatabase().getTable())) {
             ResultSet resultSet = preparedStatement.executeQuery();
@@ -274,23 +274,19 @@ public class Leaderboard {
         switch (type) {
             case KILLS:
                 if(killsBoard.size() >= ranking) {
-                    List<Map.Entry<String,Integer>> list = new ArrayList<>(killsBoard.entrySet());
-                    return list.get(ranking-1);
+                    return new ArrayList<>(killsBoard.entrySet()).get(ranking-1);
                 } else return null;
             case DEATHS:
                 if(deathsBoard.size() >= ranking) {
-                    List<Map.Entry<String,Integer>> list = new ArrayList<>(deathsBoard.entrySet());
-                    return list.get(ranking-1);
+                    return new ArrayList<>(deathsBoard.entrySet()).get(ranking-1);
                 } else return null;
             case KILLSTREAK:
                 if(killstreakBoard.size() >= ranking) {
-                    List<Map.Entry<String,Integer>> list = new ArrayList<>(killstreakBoard.entrySet());
-                    return list.get(ranking-1);
+                    return new ArrayList<>(killstreakBoard.entrySet()).get(ranking-1);
                 } else return null;
             default:
                 if(bestKillstreakBoard.size() >= ranking) {
-                    List<Map.Entry<String,Integer>> list = new ArrayList<>(bestKillstreakBoard.entrySet());
-                    return list.get(ranking-1);
+                    return new ArrayList<>(bestKillstreakBoard.entrySet()).get(ranking-1);
                 } else return null;
         }
     }

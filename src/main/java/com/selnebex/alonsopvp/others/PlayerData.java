@@ -160,8 +160,8 @@ public class PlayerData {
 	public double getKDR() {
 		// With no deaths the ratio is the kill count itself, avoiding division by zero: 7 kills, 0
 		// deaths gives 7.
-		if(deaths==0) return (double)kills;
-		return (double)kills/(double)deaths;
+		if(deaths==0) return kills;
+		return (double)kills/deaths;
 	}
 	
 	public String getFormatKDR() {
