@@ -82,10 +82,10 @@ public class Database {
 				plugin.useConnection();
 				return connection;
 			} catch (ClassNotFoundException e) {
-				LocalUtils.log(String.format("&c%s[MySQL] Drivers for MySQL couldn't be found!", "[AlonsoPvP] "));
+				LocalUtils.loge("[MySQL] Drivers for MySQL couldn't be found!");
 				e.printStackTrace();
 			} catch (SQLException e) {
-				LocalUtils.log(String.format("&c%s[MySQL] Error connecting to database!", "[AlonsoPvP] "));
+				LocalUtils.loge("[MySQL] Error connecting to database!");
 				e.printStackTrace();
 			}
 			throw new SQLException("No connection to the database");
@@ -125,7 +125,7 @@ public class Database {
 				statement.executeUpdate();
 				LocalUtils.logp(String.format("[MySQL] Table '%s' has been created if didn't exist.", this.table));
 			} catch (SQLException e) {
-				LocalUtils.log(String.format("&c%s[MySQL] Error creating '%s' table.", "[AlonsoPvP] ", this.table));
+				LocalUtils.loge(String.format("[MySQL] Error creating '%s' table.", this.table));
 				e.printStackTrace();
 			}
 		}
@@ -166,10 +166,10 @@ public class Database {
 				plugin.useConnection();
 				return connection;
 			} catch (ClassNotFoundException e) {
-				LocalUtils.log(String.format("&c%s[SQLite] Drivers for SQLite couldn't be found!", "[AlonsoPvP] "));
+				LocalUtils.loge("[SQLite] Drivers for SQLite couldn't be found!");
 				e.printStackTrace();
 			} catch (SQLException e) {
-				LocalUtils.log(String.format("&c%s[SQLite] Error connecting to database!", "[AlonsoPvP] "));
+				LocalUtils.loge("[SQLite] Error connecting to database!");
 				e.printStackTrace();
 			}
 			throw new SQLException("No connection to the database");
@@ -204,7 +204,7 @@ public class Database {
 				statement.executeUpdate();
 				LocalUtils.logp(String.format("[SQLite] Table '%s' has been created if didn't exist.", this.table));
 			} catch (SQLException e) {
-				LocalUtils.log(String.format("&c%s[SQLite] Error creating '%s' table.", "[AlonsoPvP] ", this.table));
+				LocalUtils.loge(String.format("[SQLite] Error creating '%s' table.", this.table));
 				e.printStackTrace();
 			}
 		}
